@@ -1,0 +1,65 @@
+package com.hk.garretra.viewutils;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+/**
+ * 一些常规的标签Factory
+ */
+public class LabelViewFactory
+{
+
+    /**
+     * //创建提示工具
+     * 
+     * @param context
+     * @return
+     */
+    public static View createHintView(Activity context, String hint)
+    {
+        TextView tx = new TextView(context);
+        tx.setLayoutParams(new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+
+        tx.setPadding(ViewUtils2.dipToPx(context,5), ViewUtils2.dipToPx(context,5), ViewUtils2.dipToPx(context,5), ViewUtils2.dipToPx(context,5));
+        tx.setBackgroundColor(0xFFFFF6DB);
+        tx.setTextColor(0xFFFF9000);
+        tx.setTextSize(16);
+        tx.setText(hint);
+
+        return tx;
+    }
+
+    public static View createTwoLabelRow(Activity context, String l,String r){
+        LinearLayout lt = new LinearLayout(context);
+
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        //左，上，右，下，此处值为外围间距
+        params.setMargins(ViewUtils2.dipToPx(context,0), ViewUtils2.dipToPx(context,5), ViewUtils2.dipToPx(context,0), ViewUtils2.dipToPx(context,0));
+        lt.setLayoutParams(params);
+        
+        //labels
+        TextView lt_label = new TextView(context);
+        lt_label.setLayoutParams(new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        lt_label.setTextColor(0xFF6C6A6A);
+        lt_label.setTextSize(14);
+        lt_label.setText(l);
+
+        TextView tx_label = new TextView(context);
+        tx_label.setLayoutParams(new LinearLayout.LayoutParams(
+               LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        tx_label.setTextColor(0xFF6C6A6A);
+        tx_label.setTextSize(14);
+        tx_label.setText(r);
+        
+        lt.addView(lt_label);
+        lt.addView(tx_label);
+        return lt;
+    }
+    
+    
+}

@@ -1,0 +1,98 @@
+package com.hk.garretra.viewutils;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import com.hk.garretra.model.ServiceItem;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+
+public class PackageViewBuilder {
+    public static View createPackageDetailView(Activity activity, ServiceItem item) {
+        LinearLayout layout = new LinearLayout(activity);
+        layout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        layout.setOrientation(1);
+        layout.setBackgroundColor(-1);
+        layout.addView(LabelViewFactory.createHintView(activity, item.name));
+        layout.addView(LabelViewFactory.createTwoLabelRow(activity, "套餐价格：", new StringBuilder(String.valueOf(item.price)).append("元").toString()));
+        layout.addView(LabelViewFactory.createTwoLabelRow(activity, "套餐限制：", item.limit));
+        layout.addView(LabelViewFactory.createTwoLabelRow(activity, "可用时段：", new StringBuilder(String.valueOf(item.availableFrom)).append("--").append(item.availableTo).toString()));
+        layout.addView(LabelViewFactory.createTwoLabelRow(activity, "套餐分钟：", "" + item.totalMinutes));
+        layout.addView(LabelViewFactory.createTwoLabelRow(activity, "使用分钟：", "" + item.usedMinutes));
+        layout.addView(LabelViewFactory.createTwoLabelRow(activity, "剩余分钟：", "" + item.remainingMinutes));
+        layout.addView(LabelViewFactory.createTwoLabelRow(activity, "开始日期：", item.startDate));
+        layout.addView(LabelViewFactory.createTwoLabelRow(activity, "结束日期：", item.endDate));
+        layout.addView(LabelViewFactory.createTwoLabelRow(activity, "套餐描述：", item.description));
+        layout.addView(LabelViewFactory.createTwoLabelRow(activity, "", ""));
+        return layout;
+    }
+
+    public static View createPackageListView(Activity activity, List<ServiceItem> packages) {
+        LinearLayout layout = new LinearLayout(activity);
+        layout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        layout.setBackgroundColor(-1);
+        LinearLayout container = new LinearLayout(activity);
+        new LinearLayout.LayoutParams(-1, -2);
+        container.setOrientation(1);
+        container.setPadding(ViewUtils2.dipToPx(activity, 10.0f), ViewUtils2.dipToPx(activity, 10.0f), ViewUtils2.dipToPx(activity, 10.0f), ViewUtils2.dipToPx(activity, 10.0f));
+        TextView titleText = new TextView(activity);
+        titleText.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        titleText.setPadding(ViewUtils2.dipToPx(activity, 0.0f), ViewUtils2.dipToPx(activity, 0.0f), ViewUtils2.dipToPx(activity, 0.0f), ViewUtils2.dipToPx(activity, 0.0f));
+        titleText.setGravity(17);
+        titleText.setTextColor(-16777216);
+        titleText.setTextSize(20.0f);
+        titleText.setId(2000);
+        TextView remainingText = new TextView(activity);
+        remainingText.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        remainingText.setPadding(ViewUtils2.dipToPx(activity, 0.0f), ViewUtils2.dipToPx(activity, 5.0f), ViewUtils2.dipToPx(activity, 0.0f), ViewUtils2.dipToPx(activity, 0.0f));
+        remainingText.setGravity(17);
+        remainingText.setTextColor(-16777216);
+        remainingText.setTextSize(14.0f);
+        int remainingMinutes = 0;
+        for (int i = 0; i < packages.size(); i++) {
+            ServiceItem pkg = (ServiceItem) packages.get(i);
+            String currentDate = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis()));
+            if (pkg.endDate.compareToIgnoreCase(currentDate) > 0) {
+                remainingMinutes += pkg.remainingMinutes;
+            }
+        }
+        remainingText.setText("(当前可用套餐剩余 " + remainingMinutes + " 分钟)");
+        Button closeBtn = new Button(activity);
+        LinearLayout.LayoutParams btnParams = new LinearLayout.LayoutParams(-1, -2);
+        btnParams.setMargins(0, ViewUtils2.dipToPx(activity, 5.0f), 0, 0);
+        closeBtn.setLayoutParams(btnParams);
+        closeBtn.setTextColor(-1);
+        closeBtn.setTextSize(18.0f);
+        closeBtn.setBackgroundDrawable(ViewUtils2.createStateList(activity, -15487272, -16711681, -15487272, -15487272));
+        closeBtn.setId(2002);
+        container.addView(titleText);
+        container.addView(remainingText);
+        container.addView(createScrollList(activity, packages));
+        container.addView(DividerFactory.createSeparator(activity, -5592406));
+        container.addView(closeBtn);
+        layout.addView(container);
+        return layout;
+    }
+
+    private static View createScrollList(Activity activity, List<ServiceItem> packages) {
+        ScrollView scrollView = new ScrollView(activity);
+        LinearLayout.LayoutParams scrollParams = new LinearLayout.LayoutParams(-1, -2, 1.0f);
+        scrollParams.setMargins(ViewUtils2.dipToPx(activity, 0.0f), ViewUtils2.dipToPx(activity, 20.0f), ViewUtils2.dipToPx(activity, 0.0f), ViewUtils2.dipToPx(activity, 20.0f));
+        scrollView.setLayoutParams(scrollParams);
+        LinearLayout innerLayout = new LinearLayout(activity);
+        innerLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        innerLayout.setOrientation(1);
+        for (int i = 0; i < packages.size(); i++) {
+            innerLayout.addView(DividerFactory.createSeparator(activity, -8287604));
+            innerLayout.addView(createPackageDetailView(activity, (ServiceItem) packages.get(i)));
+        }
+        scrollView.addView(innerLayout);
+        return scrollView;
+    }
+}

@@ -234,11 +234,13 @@ public class APKUpdater {
 	}
 	
 	public void download(UpdateInfo info) {
+		isDownloading = true;
 		if(DeviceTools.isExternalStorageWritable()) {
 			downloader.download(info);
 		} else {
 			downloader.download(info);
 		}
+		isDownloading = false;
 	}
 	
 	public void install(UpdateInfo info) {

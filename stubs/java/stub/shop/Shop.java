@@ -92,7 +92,11 @@ public class Shop {
 		case "/recommend_goods": return o("recommend_goods", arr(sorted(list("goods", null, null), "salesnum", true).subList(0, Math.min(6, list("goods", null, null).size())), this::simpleGoods));
 		case "/searchKeywords": return db.opt("keywords");
 		case "/category": return db.opt("categories");
-		case "/brand": return db.opt("brands");
+		case "/brand": {
+			List<JSONObject> l = list("brands", null, null);
+			if (p("category_id").matches("\\d+")) l.removeIf(b -> find2("goods", "category_id", p("category_id"), "brand_id", b.opt("brand_id")) == null);
+			return arr(l, b -> b);
+		}
 		case "/filter_tags": {
 			Set<Object> tags = new LinkedHashSet<Object>();
 			for (JSONObject g : searchGoods())
@@ -471,7 +475,7 @@ public class Shop {
 	// ---- the signed-in user's own lists: addresses, bonuses, messages
 	Object mine(String path) {
 		switch (path) {
-		case "/address/list": user(); return arr(list("addresses", "uid", me), a -> pick(a, "address_id,consignee,tel,mobile,email,zipcode,province_name,city_name,district_name,address,default_address"));
+		case "/address/list": user(); return arr(list("addresses", "uid", me), a -> put(pick(a, "address_id,consignee,tel,mobile,email,zipcode,province_name,city_name,district_name,address,default_address"), "id", a.opt("address_id")));
 		case "/address/add": {
 			user();
 			if (p("consignee").isEmpty() || p("address").isEmpty() || p("mobile").isEmpty() && p("tel").isEmpty()) throw new Refusal(1, "请填写收货人, 电话和地址");
@@ -525,6 +529,11 @@ public class Shop {
 		String name = next() + "_" + fileName.replaceAll("[^A-Za-z0-9._-]", "_");
 		uploads.put(name, bytes);
 		return HOST + "/upload/" + name;
+	}
+
+	synchronized String article(String id) {
+		JSONObject a = find("articles", "id", id);
+		return a == null ? null : "<html><head><meta charset=\"utf-8\"><title>" + a.optString("title") + "</title></head><body>" + a.optString("content") + "</body></html>";
 	}
 
 	synchronized byte[] uploaded(String name) {

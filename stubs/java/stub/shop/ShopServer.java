@@ -3,7 +3,8 @@ package stub.shop;
 // Stands in for the aiduoduo shop server at www.mallsite.example (stubs/hosts maps it to 127.0.0.1), which cannot
 // be had here: a plain JDK HTTP server on 127.0.0.1 (port 80 by default) that reads the app's form and multipart
 // bodies and hands /api/... calls to Shop; it also serves images (/img/*: a 1x1 PNG), uploaded files (/upload/*),
-// and the update library's version description (/update/version.xml) with the APK it names.
+// help articles as pages (/mobile/article.php?id=N), and the update library's version description
+// (/update/version.xml) with the APK it names.
 // Run by itself: see the README (main below); in-process: ShopServer.start(port) / ShopServer.stop().
 
 import com.sun.net.httpserver.HttpExchange;
@@ -89,6 +90,10 @@ public class ShopServer {
 		} else if (path.startsWith("/update/") && path.endsWith(".apk")) {
 			out = ("aiduoduo update package " + path).getBytes(UTF_8);
 			type = "application/vnd.android.package-archive";
+		} else if (path.equals("/mobile/article.php")) {
+			String page = shop.article(String.valueOf(x.getRequestURI().getQuery()).replaceAll(".*id=(\\d+).*", "$1"));
+			out = page == null ? null : page.getBytes(UTF_8);
+			type = "text/html; charset=utf-8";
 		} else {
 			out = path.startsWith("/upload/") ? shop.uploaded(path.substring(8)) : null;
 			type = "application/octet-stream";

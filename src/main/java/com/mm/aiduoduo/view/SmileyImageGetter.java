@@ -77,7 +77,7 @@ public class SmileyImageGetter implements Html.ImageGetter {
 		return d;
 	}
 
-	private static String smileyPath(String source) {
+	public static String smileyPath(String source) {
 		String base = String.valueOf(AiduoduoAppConst.CACHE_DIR_SMILEY);
 		String path = base + "/" + source;
 		try {

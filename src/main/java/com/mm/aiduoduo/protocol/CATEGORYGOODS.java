@@ -1,0 +1,6 @@
+package com.mm.aiduoduo.protocol;
+
+import com.external.activeandroid.Model;
+
+public class CATEGORYGOODS extends Model {
+}

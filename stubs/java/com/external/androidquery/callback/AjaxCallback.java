@@ -3,13 +3,15 @@
  * registry): POSTs the params to the url on a background thread (a form, or multipart/form-data when a
  * value is a java.io.File), parses the answer (JSONObject, or String), and calls callback(url, object,
  * status) on the main thread, the object null when the request or the parse fails. params(map) adds to
- * the params already set, so those set before (e.g. by url()) are kept.
+ * the params already set, so those set before (e.g. by url()) are kept. An exception thrown by
+ * callback() is logged, as the library reports it, and does not stop the app.
  */
 package com.external.androidquery.callback;
 
 import android.app.Dialog;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -68,7 +70,11 @@ public class AjaxCallback<T> {
 					public void run() {
 						if (progress != null)
 							progress.dismiss();
-						callback(url, object, new AjaxStatus());
+						try {
+							callback(url, object, new AjaxStatus());
+						} catch (Exception e) {
+							Log.w("AjaxCallback", "callback of " + url, e);
+						}
 					}
 				});
 			}

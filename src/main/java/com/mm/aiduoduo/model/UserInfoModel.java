@@ -143,7 +143,6 @@ public class UserInfoModel extends BaseModel {
 			@Override
 			public void callback(String url, JSONObject jo, AjaxStatus status) {
 				try {
-					OnMessageResponse(url, jo, status);
 					if (jo != null) {
 						STATUS state = JSONContext.instance().parseItem(
 								jo.getJSONObject("status"), STATUS.class);
@@ -172,7 +171,6 @@ public class UserInfoModel extends BaseModel {
 			@Override
 			public void callback(String url, JSONObject jo, AjaxStatus status) {
 				try {
-					OnMessageResponse(url, jo, status);
 					if (jo != null) {
 						STATUS state = JSONContext.instance().parseItem(
 								jo.getJSONObject("status"), STATUS.class);

@@ -1,0 +1,145 @@
+package com.mm.aiduoduo.model;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+
+import com.external.androidquery.callback.AjaxStatus;
+import com.mm.BeeFramework.model.BusinessResponse;
+import com.mm.aiduoduo.AiduoduoApp;
+import com.mm.aiduoduo.AiduoduoAppConst;
+import com.mm.aiduoduo.protocol.SESSION;
+import com.mm.aiduoduo.util.UserUtils;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class ModelRequestTest {
+	private HttpServer server;
+	private final List<String> bodies = new ArrayList<String>();
+	private final List<String> paths = new ArrayList<String>();
+	private volatile int code = 200;
+	private final List<Object> answers = new ArrayList<Object>();
+	private final BusinessResponse listener = new BusinessResponse() {
+		@Override
+		public void OnMessageResponse(String url, JSONObject jo, AjaxStatus status) {
+			answers.add(jo == null ? "null " + url : url);
+		}
+	};
+	private String serverUrl;
+
+	@Before
+	public void startServer() throws Exception {
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", exchange -> {
+			synchronized (bodies) {
+				paths.add(exchange.getRequestURI().getPath());
+				bodies.add(new String(exchange.getRequestBody().readAllBytes(), "UTF-8"));
+			}
+			byte[] answer = "{\"status\":{\"succeed\":1},\"data\":{\"id\":\"42\",\"name\":\"ai\"}}".getBytes("UTF-8");
+			exchange.sendResponseHeaders(code, answer.length);
+			exchange.getResponseBody().write(answer);
+			exchange.close();
+		});
+		server.start();
+		serverUrl = AiduoduoAppConst.SERVER_URL;
+		AiduoduoAppConst.SERVER_URL = "http://www.mallsite.example:" + server.getAddress().getPort() + "/api";
+	}
+
+	@After
+	public void stopServer() {
+		AiduoduoAppConst.SERVER_URL = serverUrl;
+		server.stop(0);
+	}
+
+	private void waitForAnswers(int n) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + 10000; answers.size() < n && System.currentTimeMillis() < end;) {
+			shadowOf(getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		assertEquals(n, answers.size());
+	}
+
+	private static Map<String, String> form(String body) throws Exception {
+		Map<String, String> map = new HashMap<String, String>();
+		for (String pair : body.split("&")) {
+			String[] kv = pair.split("=", 2);
+			map.put(kv[0], URLDecoder.decode(kv[1], "UTF-8"));
+		}
+		return map;
+	}
+
+	@Test
+	public void postsParamsAndHandsTheAnswerOn() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		SESSION.getInstance().uid = "42";
+
+		SuggestModel suggest = new SuggestModel(context);
+		suggest.addResponseListener(listener);
+		suggest.addResponseListener(listener);
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("msg", "你好");
+		suggest.submit(params);
+		waitForAnswers(1);
+		assertTrue(((String) answers.get(0)).endsWith("/api/suggest"));
+		Map<String, String> sent = form(bodies.get(0));
+		assertEquals("你好", sent.get("msg"));
+		assertEquals("42", new JSONObject(sent.get("session")).getString("uid"));
+		assertEquals("aiduoduo", sent.get("channel"));
+
+		File photo = new File(context.getCacheDir(), "p.jpg");
+		FileOutputStream out = new FileOutputStream(photo);
+		out.write("JPEGDATA".getBytes("UTF-8"));
+		out.close();
+		uploadUserPortraitModel upload = new uploadUserPortraitModel(context);
+		upload.addResponseListener(listener);
+		upload.uploadPortrait("42", photo.getPath());
+		waitForAnswers(2);
+		assertTrue(bodies.get(1).contains("name=\"file\"; filename=\"p.jpg\"\r\nContent-Type: application/octet-stream\r\n\r\nJPEGDATA\r\n"));
+		assertTrue(bodies.get(1).contains("name=\"uid\"\r\n\r\n42\r\n"));
+
+		code = 500;
+		suggest.submit(params);
+		waitForAnswers(3);
+		assertTrue(((String) answers.get(2)).startsWith("null "));
+		assertNotNull(ShadowToast.getLatestToast());
+	}
+
+	@Test
+	public void signedInUserComesBackAtStart() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		context.getSharedPreferences("userInfo", 0).edit().putString("uid", "42").commit();
+		SESSION.getInstance().uid = null;
+		((AiduoduoApp) context).onCreate();
+		assertEquals("42", SESSION.getInstance().uid);
+
+		UserUtils.fetchUserData();
+		for (long end = System.currentTimeMillis() + 10000; AiduoduoApp.user == null && System.currentTimeMillis() < end;) {
+			shadowOf(getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		assertEquals("/api/user/info", paths.get(0));
+		assertEquals("ai", AiduoduoApp.user.name);
+	}
+}

@@ -14,12 +14,14 @@ import com.mm.aiduoduo.AiduoduoApp;
 import com.mm.aiduoduo.AiduoduoAppConst;
 import com.mm.aiduoduo.protocol.SESSION;
 import com.mm.aiduoduo.util.UserUtils;
+import com.mm.aiduoduo.view.SmileyImageGetter;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -40,7 +42,7 @@ public class ModelRequestTest {
 	private final List<String> bodies = new ArrayList<String>();
 	private final List<String> paths = new ArrayList<String>();
 	private volatile int code = 200;
-	private final List<Object> answers = new ArrayList<Object>();
+	private final List<String> answers = new ArrayList<String>();
 	private final BusinessResponse listener = new BusinessResponse() {
 		@Override
 		public void OnMessageResponse(String url, JSONObject jo, AjaxStatus status) {
@@ -48,6 +50,7 @@ public class ModelRequestTest {
 		}
 	};
 	private String serverUrl;
+	private volatile String smiley;
 
 	@Before
 	public void startServer() throws Exception {
@@ -57,7 +60,9 @@ public class ModelRequestTest {
 				paths.add(exchange.getRequestURI().getPath());
 				bodies.add(new String(exchange.getRequestBody().readAllBytes(), "UTF-8"));
 			}
-			byte[] answer = "{\"status\":{\"succeed\":1},\"data\":{\"id\":\"42\",\"name\":\"ai\"}}".getBytes("UTF-8");
+			String path = exchange.getRequestURI().getPath();
+			byte[] answer = (path.endsWith("/faces") ? "{\"status\":{\"succeed\":1},\"data\":{\"smiley_list\":[{\"path\":\"" + smiley + "\"}]}}"
+					: path.endsWith(".gif") ? "GIF89a" : "{\"status\":{\"succeed\":1},\"data\":{\"id\":\"42\",\"name\":\"ai\"}}").getBytes("UTF-8");
 			exchange.sendResponseHeaders(code, answer.length);
 			exchange.getResponseBody().write(answer);
 			exchange.close();
@@ -65,6 +70,7 @@ public class ModelRequestTest {
 		server.start();
 		serverUrl = AiduoduoAppConst.SERVER_URL;
 		AiduoduoAppConst.SERVER_URL = "http://www.mallsite.example:" + server.getAddress().getPort() + "/api";
+		smiley = "http://www.mallsite.example:" + server.getAddress().getPort() + "/smiley/1.gif";
 	}
 
 	@After
@@ -102,7 +108,7 @@ public class ModelRequestTest {
 		params.put("msg", "你好");
 		suggest.submit(params);
 		waitForAnswers(1);
-		assertTrue(((String) answers.get(0)).endsWith("/api/suggest"));
+		assertTrue(answers.get(0).endsWith("/api/suggest"));
 		Map<String, String> sent = form(bodies.get(0));
 		assertEquals("你好", sent.get("msg"));
 		assertEquals("42", new JSONObject(sent.get("session")).getString("uid"));
@@ -122,7 +128,7 @@ public class ModelRequestTest {
 		code = 500;
 		suggest.submit(params);
 		waitForAnswers(3);
-		assertTrue(((String) answers.get(2)).startsWith("null "));
+		assertTrue(answers.get(2).startsWith("null "));
 		assertNotNull(ShadowToast.getLatestToast());
 	}
 
@@ -141,5 +147,17 @@ public class ModelRequestTest {
 		}
 		assertEquals("/api/user/info", paths.get(0));
 		assertEquals("ai", AiduoduoApp.user.name);
+	}
+
+	@Test
+	public void smileysSavedWhereTheGetterLooks() throws Exception {
+		new ForumModel(RuntimeEnvironment.getApplication()).fetchFaceList(listener);
+		waitForAnswers(1);
+		assertEquals(smiley, ForumModel.smileyList.get(0).path);
+		File saved = new File(SmileyImageGetter.smileyPath(smiley));
+		for (long end = System.currentTimeMillis() + 10000; saved.length() == 0 && System.currentTimeMillis() < end;) {
+			Thread.sleep(10);
+		}
+		assertEquals("GIF89a", new String(Files.readAllBytes(saved.toPath()), "UTF-8"));
 	}
 }

@@ -8,4 +8,5 @@ import com.external.activeandroid.Model;
 public class CONFIG extends Model {
 	public int post_threshold;
 	public String fast_reply;
+	public int bbs_show;
 }

@@ -74,7 +74,7 @@ public class ViewUtils {
 				{
 					// built but never started
 					if(actionid != null){
-						Intent webIntent = new Intent(context, NoBannerWebActivity.class);
+						Intent webIntent = intent = new Intent(context, NoBannerWebActivity.class);
 						webIntent.putExtra("title", keywords);
 						webIntent.putExtra("url", description);
 					}

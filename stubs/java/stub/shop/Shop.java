@@ -287,6 +287,8 @@ public class Shop {
 			}
 			for (int i = 1; p.containsKey("file" + i); i++)
 				atts.put(attachment(p("file" + i)));
+			for (int i = 1; p.containsKey("voice" + i); i++)
+				put(t, "voices", (t.has("voices") ? t.optJSONArray("voices") : new JSONArray()).put(p("voice" + i)));
 			return o("msg", edit ? "修改成功" : "发帖成功", "tid", t.opt("id"));
 		}
 		case "/forum/post_fav": {

@@ -398,6 +398,7 @@ public class F0_ForumThreadDetailActivity extends BaseTopViewActivity
 		recommendGalleryAdapter = new RecommendGalleryAdapter(this,
 				dataModel.recommendGoods);
 		recommend_gally.setAdapter(recommendGalleryAdapter);
+		recommend_gally.setOnItemClickListener(new RecomendGalleryItemClickListener());
 		reply_edit.setText("");
 		if (AiduoduoApp.user != null) {
 			reply_edit.setHint("写评论...");
@@ -795,6 +796,7 @@ public class F0_ForumThreadDetailActivity extends BaseTopViewActivity
 	@Override
 	public void onRefresh(int id) {
 		comments.clear();
+		commentAdapter.notifyDataSetChanged();
 		dataModel.fetchThreadDetail(thread_id);				
 		last_id = null;
 		comment_list.postDelayed(new Runnable() {
@@ -1019,7 +1021,7 @@ public class F0_ForumThreadDetailActivity extends BaseTopViewActivity
 					F0_ForumThreadCommentReplyActivity.class);
 			it.putExtra("thread_id", dataModel.thread.id);
 			it.putExtra("forum_id", dataModel.thread.fid);
-			it.putExtra("postion", floor);
+			it.putExtra("position", Integer.parseInt(floor) - 1);
 			startActivityForResult(it, Result_Comment);
 		} else {
 			Toast.makeText(this, "请先登录，再评论", Toast.LENGTH_SHORT).show();

@@ -435,7 +435,7 @@ public class F0_ForumThreadSendActivity extends BaseTopViewActivity implements B
 			}
 		}
 		
-		HashMap<String, String> params = new HashMap<String, String>();
+		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("authorid", AiduoduoApp.user.id);
 		params.put("author", AiduoduoApp.user.name);
 		params.put("subject", title.trim());
@@ -446,6 +446,8 @@ public class F0_ForumThreadSendActivity extends BaseTopViewActivity implements B
 		}else{
 			params.put("message", real_content.trim());
 		}
+		for (int i = 0; i < newVoice.size(); i++)
+			params.put("voice" + (i + 1), new File((String) newVoice.get(i)));
 		
 		this.btn_right.setText("发贴中...");
 		this.btn_right.setEnabled(false);

@@ -272,6 +272,13 @@ public class F0_CommentFragment extends BaseTopViewFragment implements
 	private void findView(View mainView) {
 
 		 home_listview = (XListView) mainView.findViewById(R.id.home_listview);
+		btn_forum_add_post = (Button) mainView.findViewById(R.id.btn_forum_add_post);
+		btn_forum_add_post.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				send_post();
+			}
+		});
 
 	}
 
@@ -431,6 +438,7 @@ public class F0_CommentFragment extends BaseTopViewFragment implements
 		} else if (url.endsWith("/forum/list")) {
 
 		    forumAdapter.notifyDataSetChanged();
+		    home_listview.stopRefresh();
 		}
 	}
 

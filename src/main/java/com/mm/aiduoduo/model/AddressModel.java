@@ -13,6 +13,7 @@ import com.mm.aiduoduo.sys.JSONContext;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -72,6 +73,25 @@ public class AddressModel extends BaseModel {
 		};
 		cb.url("/address/setDefault").type(JSONObject.class).param("sessionstr", SESSION.getInstance().toJsonString())
 				.param("address_id", address_id);
+		aq.ajax(cb);
+	}
+
+	public void addAddress(Map<String, Object> params) {
+		AiduoduoCallback<JSONObject> cb = new AiduoduoCallback<JSONObject>() {
+			@Override
+			public void callback(String url, JSONObject jo, AjaxStatus status) {
+				AddressModel.this.callback(url, jo, status);
+				try {
+					if (jo != null) {
+						OnMessageResponse(url, jo, status);
+					}
+				} catch (JSONException e) {
+					Log.w(TAG, e.getMessage());
+				}
+			}
+		};
+		params.put("sessionstr", SESSION.getInstance().toJsonString());
+		cb.url("/address/add").type(JSONObject.class).params(params);
 		aq.ajax(cb);
 	}
 }

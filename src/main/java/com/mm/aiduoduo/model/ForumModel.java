@@ -356,7 +356,7 @@ public class ForumModel extends BaseModel {
 	/**
 	 * 发帖
 	 */
-	public void sendTopic(String forum_id,  HashMap<String, String> _params, final List<String> uploading_img)
+	public void sendTopic(String forum_id,  HashMap<String, Object> _params, final List<String> uploading_img)
     { 
 		AiduoduoCallback<JSONObject> cb = new AiduoduoCallback<JSONObject>() {
 
@@ -393,7 +393,7 @@ public class ForumModel extends BaseModel {
 	 /**
 	 * 编辑帖子
 	 */
-	public void alertForum(String fid,  HashMap<String, String> _params, final List<String> uploading_img,String attachments)
+	public void alertForum(String fid,  HashMap<String, Object> _params, final List<String> uploading_img,String attachments)
    {
 		AiduoduoCallback<JSONObject> cb = new AiduoduoCallback<JSONObject>() {
 

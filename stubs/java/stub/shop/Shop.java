@@ -127,7 +127,7 @@ public class Shop {
 		}
 		case "/suggest":
 			if (p("msg").trim().isEmpty()) throw new Refusal(1, "请输入内容");
-			add("suggestions", o("uid", me, "username", p("username"), "msg", p("msg"), "dateline", now()));
+			add("suggestions", o("uid", me, "username", p("username"), "msg", p("msg"), "targettype", p("targettype"), "targetid", p("targetid"), "dateline", now()));
 			return o("msg", "感谢您的反馈");
 		}
 		if (path.startsWith("/user/")) return user(path.substring(6));

@@ -73,7 +73,7 @@ public class EditPasswordActivity extends BaseTopViewActivity implements View.On
 			password_isshow1.setTag(!isShow1);
 			if(isShow1==false){
 				password_isshow1.setImageResource(R.drawable.icon_pass_shut);
-				old_pass.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD|InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+				old_pass.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				setSelectionPosition(old_pass);
 			}else{
 				password_isshow1.setImageResource(R.drawable.icon_pass_show);
@@ -87,7 +87,7 @@ public class EditPasswordActivity extends BaseTopViewActivity implements View.On
 			password_isshow2.setTag(!isShow2);
 			if(isShow2==false){
 				password_isshow2.setImageResource(R.drawable.icon_pass_shut);
-				new_pass.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD|InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+				new_pass.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				setSelectionPosition(new_pass);
 			}else{
 				password_isshow2.setImageResource(R.drawable.icon_pass_show);

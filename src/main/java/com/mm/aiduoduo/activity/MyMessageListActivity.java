@@ -163,6 +163,7 @@ public class MyMessageListActivity extends BaseTopViewActivity  implements OnCli
 		if(url.endsWith("/message/del"))
 		{
 			AMESSAGEDEL infodelect = myInfoModel.infodelect;
+			myInfoModel.fetchInfoList(Integer.parseInt(shared.getString("uid", "")));
 		}
 			
 	}
@@ -239,7 +240,6 @@ public class MyMessageListActivity extends BaseTopViewActivity  implements OnCli
 				Toast.makeText(this, "请先选择，再删除", Toast.LENGTH_SHORT).show();
 			} else {
 				Toast.makeText(this, "删除成功", Toast.LENGTH_SHORT).show();
-				myInfoModel.fetchInfoList(Integer.parseInt(uid));
 				showDelectButtton(!isShow);
 				isShow = isShow ? false : true;
 				btn_image_right.setVisibility(View.VISIBLE);

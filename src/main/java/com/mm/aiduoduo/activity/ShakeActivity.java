@@ -189,6 +189,18 @@ public class ShakeActivity extends BaseTopViewActivity implements
 	}
 
 	@Override
+	protected void onPause() {
+		super.onPause();
+		mShakeListener.stop();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		mShakeListener.start();
+	}
+
+	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		if (mShakeListener != null) {

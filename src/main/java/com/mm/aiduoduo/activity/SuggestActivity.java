@@ -36,7 +36,7 @@ public class SuggestActivity extends BaseTopViewActivity implements View.OnClick
 	public static String PREMESSAGE = "premessage";
 
 	int targettype;
-	int targetid;
+	String targetid;
 	String title;
 	String premessage;
 	
@@ -61,7 +61,7 @@ public class SuggestActivity extends BaseTopViewActivity implements View.OnClick
 		feed_back_editext = (EditText) findViewById(R.id.feed_back_editext);
 		Intent intent = getIntent();
 		targettype = intent.getIntExtra(TARGETTYPE, 1);
-		targetid = intent.getIntExtra(TARGETID, 1);
+		targetid = intent.hasExtra(TARGETID) ? intent.getStringExtra(TARGETID) : "1";
 		title = intent.getStringExtra(TITLE);
 		premessage = intent.getStringExtra(PREMESSAGE);
 		if (!TextUtils.isEmpty(title)) {
@@ -82,7 +82,7 @@ public class SuggestActivity extends BaseTopViewActivity implements View.OnClick
 		switch (v.getId()) {
 		case R.id.btn_right:
 			if (TextUtils.isEmpty(feed_back_editext.getText().toString())) {
-				ToastView toast = new ToastView(this, "请畋入内容");
+				ToastView toast = new ToastView(this, "请输入内容");
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
 			} else {
@@ -90,8 +90,8 @@ public class SuggestActivity extends BaseTopViewActivity implements View.OnClick
 				params.put("uid", AiduoduoApp.user.id);
 				params.put("username", AiduoduoApp.user.name);
 				params.put("msg", feed_back_editext.getText().toString());
-				params.put("targettype", 1);
-				params.put("targetid", 1);
+				params.put("targettype", targettype);
+				params.put("targetid", targetid);
 				suggestModel = new SuggestModel(this);
 				suggestModel.addResponseListener(this);
 				suggestModel.submit(params);

@@ -29,9 +29,33 @@ public class OrderModel extends BaseModel {
 	public GOODORDER good_order;
 	public ArrayList<PAYMENT> payment_list = new ArrayList<PAYMENT>();
 	public ArrayList<SHIPPING> shipping_list = new ArrayList<SHIPPING>();
+	public ArrayList<GOODORDER> order_list = new ArrayList<GOODORDER>();
 
 	public OrderModel(Context context) {
 		super(context);
+	}
+
+	public void fetchOrderList() {
+		AiduoduoCallback<JSONObject> cb = new AiduoduoCallback<JSONObject>() {
+			@Override
+			public void callback(String url, JSONObject jo, AjaxStatus status) {
+				OrderModel.this.callback(url, jo, status);
+				try {
+					if (jo != null) {
+						STATUS s = JSONContext.instance().parseItem(jo.getJSONObject("status"), STATUS.class);
+						if (s != null && s.succeed == 1) {
+							order_list.clear();
+							order_list.addAll(JSONContext.instance().parseList(jo.getJSONObject("data").getJSONArray("order_list"), GOODORDER.class));
+						}
+						OnMessageResponse(url, jo, status);
+					}
+				} catch (JSONException e) {
+					Log.w(TAG, e.getMessage());
+				}
+			}
+		};
+		cb.url("/order/list").type(JSONObject.class).param("sessionstr", SESSION.getInstance().toJsonString());
+		aq.ajax(cb);
 	}
 
 	public void retrieveOrderInfo(String order_id) {

@@ -9,6 +9,10 @@ import java.util.ArrayList;
  */
 public class GOODORDER extends Model {
 	public String order_id;
+	public String order_sn;
+	public String status;
+	public String add_time;
+	public String total;
 	public String comment;
 	public String pay_name;
 	public ArrayList<ORDER_GOODS> goods_list;

@@ -610,6 +610,7 @@ public class F0_ForumThreadDetailActivity extends BaseTopViewActivity
 				setPostComments();
 			} else {
 				comment_list.setPullLoadEnable(false);
+				comment_list.stopRefresh();
 			}
 		}
 

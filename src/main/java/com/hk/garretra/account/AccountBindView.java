@@ -17,9 +17,9 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.hk.garretra.data.CallPluginPrefs;
-import com.hk.garretra.data.DeviceInfo;
-import com.hk.garretra.data.NetworkUtils;
+import com.hk.garretra.util.CallPluginPrefs;
+import com.hk.garretra.device.DeviceInfo;
+import com.hk.garretra.device.NetworkUtils;
 import com.hk.garretra.resolve.HashUtil;
 import com.hk.garretra.viewutils.DialogHelper;
 import com.hk.garretra.viewutils.DividerFactory;
@@ -392,10 +392,10 @@ public class AccountBindView implements View.OnClickListener, SoftBoardListener 
         TextView uNumber = (TextView) rootView.findViewById(1812);
         TextView phone = (TextView) rootView.findViewById(1813);
         TextView regDate = (TextView) rootView.findViewById(1814);
-        uNumber.setText("我的 U号：" + DeviceInfo.getUNumber(activity));
+        uNumber.setText("我的 U号：" + DeviceInfo.getUserNumber(activity));
         phone.setText("手机号码：" + DeviceInfo.getPhone(activity));
         regDate.setText("绑定日期：" + DeviceInfo.getBindDate(activity));
-        if (DeviceInfo.getUNumber(activity).length() == 0) {
+        if (DeviceInfo.getUserNumber(activity).length() == 0) {
             balanceButton.setEnabled(false);
             comboButton.setEnabled(false);
         } else {

@@ -76,7 +76,7 @@ public class CallWaitView implements View.OnClickListener {
 		return message;
 	}
 
-	private void dialNumber(String number) {
+	public void dialNumber(String number) {
 		CallManager.setNumber(number);
 		String name = CallRecordStore.getNameByNumber(number);
 		if (name == null || name.length() == 0)

@@ -47,9 +47,9 @@ class MessageHandler extends Handler {
 				DialogHelper.showToast(this.page.activity, lr.desc, 1);
 			}
 
-			CallPluginPrefs.resetAttempts(this.page.activity);
-			CallPluginPrefs.setAttempts(this.page.activity,
-					CallPluginPrefs.getAttempts(this.page.activity) + 1);
+			CallPluginPrefs.setCodeRequestDate(this.page.activity);
+			CallPluginPrefs.setCodeRequestCount(this.page.activity,
+					CallPluginPrefs.getCodeRequestCount(this.page.activity) + 1);
 			break;
 		}
 		case 4: {
@@ -72,12 +72,13 @@ class MessageHandler extends Handler {
 				BindInfoPrefs.setPhone(this.page.activity, br.phone);
 				BindInfoPrefs.setDeviceId(this.page.activity, br.deviceId);
 				BindInfoPrefs.setDeviceName(this.page.activity, br.deviceName);
+				BindInfoPrefs.setBindDate(this.page.activity, br.regDate);
 				this.page.updateView(true, false);
 
 				Intent intent = new Intent("com.hk.garretra.bind");
 				intent.setPackage(this.page.activity.getPackageName());
 				intent.putExtra("user_phone", br.phone);
-				intent.putExtra("user_md5pwd", this.page.md5Password);
+				intent.putExtra("user_md5pwd", this.page.verifyToken);
 				this.page.activity.sendBroadcast(intent);
 
 				String info = "绑定成功，您的绑定信息：\n\n";

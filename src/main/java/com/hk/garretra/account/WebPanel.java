@@ -61,7 +61,7 @@ public class WebPanel implements OnClickListener {
 		int i = -1842205;
 		localLinearLayout.setBackgroundColor(i);
 		localLinearLayout.setId(1002);
-		View localView1 = HeaderBar.createHeader(paramActivity);
+		View localView1 = HeaderBar.create(paramActivity);
 		localLinearLayout.addView(localView1);
 		View localView2 = buildWebView(paramActivity);
 		localLinearLayout.addView(localView2);

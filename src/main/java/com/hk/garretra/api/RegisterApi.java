@@ -76,7 +76,7 @@ public class RegisterApi extends ApiBase {
 				this.response.cbMoney = jsonObject.getInt("cbmoney");
 			}
 			if (jsonObject.has("unumber")) {
-				this.response.userNumber = jsonObject.getString("unumber");
+				this.response.bindNumber = jsonObject.getString("unumber");
 			}
 			if (jsonObject.has("password")) {
 				this.response.password = HashUtil.unscrambleString(jsonObject.getString("password"));
@@ -85,10 +85,10 @@ public class RegisterApi extends ApiBase {
 				this.response.regDate = jsonObject.getString("regdate");
 			}
 			if (jsonObject.has("tel")) {
-				this.response.tel = jsonObject.getString("tel");
+				this.response.phone = jsonObject.getString("tel");
 			}
 			if (jsonObject.has("regflag")) {
-				this.response.regFlag = jsonObject.getString("regflag");
+				this.response.needInitPwd = jsonObject.getString("regflag");
 			}
 		} catch (Exception ex) {			
 		}

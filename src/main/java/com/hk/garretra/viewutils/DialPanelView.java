@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.hk.garretra.f.DeviceInfo;
+import com.hk.garretra.device.DeviceInfo;
 
 /**
  * 拨号面板的视图

@@ -19,16 +19,16 @@ public class PackageViewBuilder {
         layout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
         layout.setOrientation(1);
         layout.setBackgroundColor(-1);
-        layout.addView(LabelViewFactory.createHintView(activity, item.name));
-        layout.addView(LabelViewFactory.createTwoLabelRow(activity, "套餐价格：", new StringBuilder(String.valueOf(item.price)).append("元").toString()));
-        layout.addView(LabelViewFactory.createTwoLabelRow(activity, "套餐限制：", item.limit));
-        layout.addView(LabelViewFactory.createTwoLabelRow(activity, "可用时段：", new StringBuilder(String.valueOf(item.availableFrom)).append("--").append(item.availableTo).toString()));
-        layout.addView(LabelViewFactory.createTwoLabelRow(activity, "套餐分钟：", "" + item.totalMinutes));
-        layout.addView(LabelViewFactory.createTwoLabelRow(activity, "使用分钟：", "" + item.usedMinutes));
-        layout.addView(LabelViewFactory.createTwoLabelRow(activity, "剩余分钟：", "" + item.remainingMinutes));
+        layout.addView(LabelViewFactory.createHintView(activity, item.comboName));
+        layout.addView(LabelViewFactory.createTwoLabelRow(activity, "套餐价格：", new StringBuilder(String.valueOf(item.money)).append("元").toString()));
+        layout.addView(LabelViewFactory.createTwoLabelRow(activity, "套餐限制：", item.comboLimit));
+        layout.addView(LabelViewFactory.createTwoLabelRow(activity, "可用时段：", new StringBuilder(String.valueOf(item.startTime)).append("--").append(item.endTime).toString()));
+        layout.addView(LabelViewFactory.createTwoLabelRow(activity, "套餐分钟：", "" + item.minute));
+        layout.addView(LabelViewFactory.createTwoLabelRow(activity, "使用分钟：", "" + item.usedMinute));
+        layout.addView(LabelViewFactory.createTwoLabelRow(activity, "剩余分钟：", "" + item.remainderMinute));
         layout.addView(LabelViewFactory.createTwoLabelRow(activity, "开始日期：", item.startDate));
         layout.addView(LabelViewFactory.createTwoLabelRow(activity, "结束日期：", item.endDate));
-        layout.addView(LabelViewFactory.createTwoLabelRow(activity, "套餐描述：", item.description));
+        layout.addView(LabelViewFactory.createTwoLabelRow(activity, "套餐描述：", item.comboDesc));
         layout.addView(LabelViewFactory.createTwoLabelRow(activity, "", ""));
         return layout;
     }
@@ -59,7 +59,7 @@ public class PackageViewBuilder {
             ServiceItem pkg = (ServiceItem) packages.get(i);
             String currentDate = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis()));
             if (pkg.endDate.compareToIgnoreCase(currentDate) > 0) {
-                remainingMinutes += pkg.remainingMinutes;
+                remainingMinutes += pkg.remainderMinute;
             }
         }
         remainingText.setText("(当前可用套餐剩余 " + remainingMinutes + " 分钟)");

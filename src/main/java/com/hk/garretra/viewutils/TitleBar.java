@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.hk.garretra.util.DeviceInfo;
+import com.hk.garretra.device.DeviceInfo;
 
 public class TitleBar {
     private Activity activity;

@@ -1,0 +1,25 @@
+package com.hk.garretra.resolve;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+public class HttpUtil {
+	// POST 数据，超时以秒计；返回 {状态码, 应答内容}
+	public static String[] postBytes(String url, byte[] body, int connectTimeout, int readTimeout) throws Exception {
+		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+		conn.setConnectTimeout(connectTimeout * 1000);
+		conn.setReadTimeout(readTimeout * 1000);
+		conn.setRequestMethod("POST");
+		conn.setDoOutput(true);
+		OutputStream out = conn.getOutputStream();
+		out.write(body);
+		out.close();
+		int code = conn.getResponseCode();
+		InputStream in = code < 400 ? conn.getInputStream() : conn.getErrorStream();
+		String text = new String(in.readAllBytes(), "UTF-8");
+		in.close();
+		return new String[] { String.valueOf(code), text };
+	}
+}

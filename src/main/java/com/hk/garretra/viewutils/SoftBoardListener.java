@@ -1,0 +1,5 @@
+package com.hk.garretra.viewutils;
+
+public interface SoftBoardListener {
+	void onSizeChanged(int width, int height, int oldWidth, int oldHeight);
+}

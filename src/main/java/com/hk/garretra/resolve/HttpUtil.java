@@ -1,5 +1,6 @@
 package com.hk.garretra.resolve;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -18,8 +19,11 @@ public class HttpUtil {
 		out.close();
 		int code = conn.getResponseCode();
 		InputStream in = code < 400 ? conn.getInputStream() : conn.getErrorStream();
-		String text = new String(in.readAllBytes(), "UTF-8");
+		ByteArrayOutputStream text = new ByteArrayOutputStream();
+		byte[] buf = new byte[4096];
+		for (int n; (n = in.read(buf)) > 0;)
+			text.write(buf, 0, n);
 		in.close();
-		return new String[] { String.valueOf(code), text };
+		return new String[] { String.valueOf(code), text.toString("UTF-8") };
 	}
 }

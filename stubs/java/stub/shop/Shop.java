@@ -103,7 +103,7 @@ public class Shop {
 				tags.addAll(strings(g.optJSONArray("tags")));
 			return new JSONArray(tags);
 		}
-		case "/search": case "/goods/list": {
+		case "/search": {
 			List<JSONObject> l = searchGoods();
 			String sort = p("sort_by");
 			if (!sort.isEmpty())
@@ -374,47 +374,6 @@ public class Shop {
 	Object order(String path) {
 		switch (path) {
 		case "/cart/list": return cart();
-		case "/cart/create": {
-			user();
-			JSONObject g = need("goods", "id", p("goods_id"), "商品不存在"), c = find2("cart", "uid", me, "goods_id", g.opt("id"));
-			int n = (c == null ? 0 : c.optInt("goods_number")) + Math.max(1, pi("number"));
-			if (n > g.optInt("goods_number")) throw new Refusal(1, "库存不足");
-			if (c == null) add("cart", o("rec_id", next(), "uid", me, "goods_id", g.opt("id"), "goods_number", n));
-			else put(c, "goods_number", n);
-			return cart();
-		}
-		case "/cart/update": {
-			JSONObject c = own("cart", "rec_id", p("rec_id"), "uid");
-			if (pi("new_number") > find("goods", "id", c.opt("goods_id")).optInt("goods_number")) throw new Refusal(1, "库存不足");
-			if (pi("new_number") > 0) put(c, "goods_number", pi("new_number"));
-			else remove("cart", x -> x == c);
-			return cart();
-		}
-		case "/cart/delete": {
-			JSONObject c = own("cart", "rec_id", p("rec_id"), "uid");
-			remove("cart", x -> x == c);
-			return cart();
-		}
-		case "/order/create": {
-			user();
-			List<JSONObject> items = list("cart", "uid", me);
-			if (items.isEmpty()) throw new Refusal(1, "购物车是空的");
-			JSONObject addr = p("address_id").isEmpty() ? find2("addresses", "uid", me, "default_address", 1) : own("addresses", "address_id", p("address_id"), "uid");
-			if (addr == null) throw new Refusal(1, "请先添加收货地址");
-			JSONArray goods = new JSONArray();
-			for (JSONObject c : items) {
-				JSONObject g = find("goods", "id", c.opt("goods_id"));
-				int n = c.optInt("goods_number");
-				if (n > g.optInt("goods_number")) throw new Refusal(1, g.optString("name") + " 库存不足");
-				put(g, "goods_number", g.optInt("goods_number") - n);
-				goods.put(o("goods_id", g.opt("id"), "goods_name", g.opt("name"), "goods_number", "" + n, "subtotal", money(n * price(g))));
-			}
-			String id = next();
-			JSONObject ord = add("orders", o("order_id", id, "order_sn", "" + System.currentTimeMillis() / 1000 + id, "uid", me, "status", "await_pay", "add_time", now(), "comment", p("comment"),
-				"pay_id", p("pay_id").isEmpty() ? "1" : p("pay_id"), "shipping_id", p("shipping_id").isEmpty() ? "1" : p("shipping_id"), "address_id", addr.opt("address_id"), "judged", 0, "goods_list", goods));
-			remove("cart", x -> eq(x, "uid", me));
-			return o("order_id", id, "order", orderView(ord));
-		}
 		case "/order/list": {
 			user();
 			List<JSONObject> l = list("orders", "uid", me);
@@ -490,11 +449,6 @@ public class Shop {
 			JSONObject a = own("addresses", "address_id", p("address_id"), "uid");
 			for (JSONObject x : list("addresses", "uid", me)) put(x, "default_address", x == a ? 1 : 0);
 			return o("msg", "设置成功");
-		}
-		case "/address/delete": {
-			JSONObject a = own("addresses", "address_id", p("address_id"), "uid");
-			remove("addresses", x -> x == a);
-			return o("msg", "删除成功");
 		}
 		case "/bonus/list": user(); return o("bonus", arr(list("bonuses", "uid", me), b -> pick(b, "bonus_id,type_name,type_money")));
 		case "/bonus/send_list": return o("bonus", db.opt("bonus_types"));

@@ -1,0 +1,110 @@
+package com.mm.aiduoduo.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.mm.aiduoduo.AiduoduoApp;
+import com.mm.aiduoduo.R;
+import com.mm.aiduoduo.Screen;
+import com.mm.aiduoduo.protocol.SESSION;
+import com.mm.aiduoduo.protocol.USER;
+
+import java.time.LocalDate;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stub.shop.Shop;
+import stub.shop.ShopServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class CheckInActivityTest {
+
+	@After
+	public void stop() {
+		ShopServer.stop();
+	}
+
+	/** Starts the shop stand-in, waiting while another test run on this machine holds port 80. */
+	static Shop shop() throws Exception {
+		for (int i = 0; ; i++) {
+			try {
+				return ShopServer.start();
+			} catch (java.net.BindException e) {
+				if (i == 600)
+					throw e;
+				Thread.sleep(100);
+			}
+		}
+	}
+
+	/** Signs in as the seed user uid, whose check-in days become days; returns that user's record on the server. */
+	static JSONObject signIn(Shop shop, String uid, String... days) throws Exception {
+		JSONArray users = shop.db.getJSONArray("users");
+		JSONObject u = null;
+		for (int i = 0; i < users.length(); i++)
+			if (users.getJSONObject(i).getString("id").equals(uid))
+				u = users.getJSONObject(i);
+		u.put("check_in_days", new JSONArray(days));
+		AiduoduoApp.user = new USER();
+		AiduoduoApp.user.id = uid;
+		SESSION.getInstance().uid = uid;
+		return u;
+	}
+
+	static String text(android.app.Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void checkingInShowsTheRewardAndTheHistoryShowsTheDays() throws Exception {
+		LocalDate today = LocalDate.now();
+		JSONObject me = signIn(shop(), "1", today.minusDays(2).toString(), today.minusDays(1).toString());
+		CheckInActivity a = Robolectric.buildActivity(CheckInActivity.class).setup().get();
+		assertTrue(Screen.waitFor(() -> text(a, R.id.checkin_days).equals("2")));
+		assertEquals("每天签到可得5积分", text(a, R.id.checkin_txt1));
+		assertEquals("签到中断将重新计算天数", text(a, R.id.checkin_txt61));
+		assertTrue(a.findViewById(R.id.checkin_btn).isEnabled());
+
+		a.findViewById(R.id.checkin_btn).performClick();
+		assertTrue(Screen.waitFor(() -> text(a, R.id.checkin_tips_title).equals("今天签到奖励")));
+		assertTrue(text(a, R.id.checkin_txt1).contains("+5积分"));
+		assertTrue(text(a, R.id.checkin_txt2).contains("0.1元话费已充入您的手机"));
+		assertEquals("3", text(a, R.id.checkin_days));
+		assertFalse(a.findViewById(R.id.checkin_btn).isEnabled());
+		assertEquals(125, me.getInt("rank_points"));
+
+		a.findViewById(R.id.btn_right).performClick();
+		Intent next = Screen.nextStarted(a);
+		CheckInActivity2 history = Robolectric.buildActivity(CheckInActivity2.class, next).setup().get();
+		int thisMonth = 1 + (today.minusDays(1).getMonth() == today.getMonth() ? 1 : 0) + (today.minusDays(2).getMonth() == today.getMonth() ? 1 : 0);
+		assertTrue(Screen.waitFor(() -> text(history, R.id.checkin_days_tip).equals("本月已签到" + thisMonth + "天")));
+		assertEquals(today.lengthOfMonth(), ((android.widget.GridView) history.findViewById(R.id.gridview)).getAdapter().getCount());
+	}
+
+	@Test
+	public void checkedTodayTurnsTheButtonOffAndAnUnboundPhoneIsOfferedBinding() throws Exception {
+		Shop shop = shop();
+		signIn(shop, "1", LocalDate.now().toString());
+		CheckInActivity done = Robolectric.buildActivity(CheckInActivity.class).setup().get();
+		assertTrue(Screen.waitFor(() -> text(done, R.id.checkin_days).equals("1")));
+		assertFalse(done.findViewById(R.id.checkin_btn).isEnabled());
+
+		signIn(shop, "2");
+		CheckInActivity a = Robolectric.buildActivity(CheckInActivity.class).setup().get();
+		assertTrue(Screen.waitFor(() -> a.findViewById(R.id.checkin_btn).isEnabled()));
+		a.findViewById(R.id.checkin_btn).performClick();
+		assertTrue(Screen.waitFor(() -> text(a, R.id.checkin_txt2).contains("绑定手机号后签到可领话费")));
+		a.findViewById(R.id.checkin_txt2).performClick();
+		assertEquals(1003, Screen.nextStarted(a).getIntExtra("panel", 0));
+	}
+}

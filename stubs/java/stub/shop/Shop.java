@@ -122,6 +122,7 @@ public class Shop {
 		case "/goods_comment": return goodsComments();
 		case "/shake": {
 			List<JSONObject> threads = list("threads", "moderated", 1), goods = list("goods", null, null);
+			if (threads.isEmpty() && goods.isEmpty()) return o("ret_type", 0);
 			int i = random.nextInt(threads.size() + goods.size());
 			return i < threads.size() ? o("ret_type", 1, "ret_object", thread(threads.get(i))) : o("ret_type", 2, "ret_object", simpleGoods(goods.get(i - threads.size())));
 		}

@@ -199,8 +199,8 @@ public class Shop {
 			List<JSONObject> l = list("attentions", followers ? "target" : "uid", me);
 			return o("attentions", arr(page(l), a -> {
 				String other = a.optString(followers ? "uid" : "target");
-				boolean mutual = find2("attentions", "uid", other, "target", me) != null && find2("attentions", "uid", me, "target", other) != null;
-				return o("target", userView(other), "is_friend", mutual ? 1 : 0);
+				// as the app reads it: 0 = the user follows them (已关注), 1 = not (+关注)
+				return o("target", userView(other), "is_friend", find2("attentions", "uid", me, "target", other) != null ? 0 : 1);
 			}));
 		}
 		case "post_list": {

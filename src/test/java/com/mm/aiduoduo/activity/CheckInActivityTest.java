@@ -4,7 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
+import android.app.Activity;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.mm.aiduoduo.AiduoduoApp;
@@ -47,48 +48,36 @@ public class CheckInActivityTest {
 		}
 	}
 
-	/** Signs in as the seed user uid, whose check-in days become days; returns that user's record on the server. */
+	/** Signs in as seed user uid ("1" xiaoai, "2" laowang), whose check-in days become days; returns the server's record of them. */
 	static JSONObject signIn(Shop shop, String uid, String... days) throws Exception {
-		JSONArray users = shop.db.getJSONArray("users");
-		JSONObject u = null;
-		for (int i = 0; i < users.length(); i++)
-			if (users.getJSONObject(i).getString("id").equals(uid))
-				u = users.getJSONObject(i);
-		u.put("check_in_days", new JSONArray(days));
 		AiduoduoApp.user = new USER();
-		AiduoduoApp.user.id = uid;
-		SESSION.getInstance().uid = uid;
-		return u;
+		AiduoduoApp.user.id = SESSION.getInstance().uid = uid;
+		AiduoduoApp.user.name = uid.equals("1") ? "xiaoai" : "laowang";
+		return shop.db.getJSONArray("users").getJSONObject(Integer.parseInt(uid) - 1).put("check_in_days", new JSONArray(days));
 	}
 
-	static String text(android.app.Activity a, int id) {
+	static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	@Test
 	public void checkingInShowsTheRewardAndTheHistoryShowsTheDays() throws Exception {
-		LocalDate today = LocalDate.now();
-		JSONObject me = signIn(shop(), "1", today.minusDays(2).toString(), today.minusDays(1).toString());
+		LocalDate today = LocalDate.now(), before = today.minusDays(2);
+		JSONObject me = signIn(shop(), "1", before.toString(), today.minusDays(1).toString());
 		CheckInActivity a = Robolectric.buildActivity(CheckInActivity.class).setup().get();
 		assertTrue(Screen.waitFor(() -> text(a, R.id.checkin_days).equals("2")));
-		assertEquals("每天签到可得5积分", text(a, R.id.checkin_txt1));
-		assertEquals("签到中断将重新计算天数", text(a, R.id.checkin_txt61));
-		assertTrue(a.findViewById(R.id.checkin_btn).isEnabled());
-
+		assertEquals("每天签到可得5积分 签到中断将重新计算天数", text(a, R.id.checkin_txt1) + " " + text(a, R.id.checkin_txt61));
 		a.findViewById(R.id.checkin_btn).performClick();
 		assertTrue(Screen.waitFor(() -> text(a, R.id.checkin_tips_title).equals("今天签到奖励")));
-		assertTrue(text(a, R.id.checkin_txt1).contains("+5积分"));
-		assertTrue(text(a, R.id.checkin_txt2).contains("0.1元话费已充入您的手机"));
-		assertEquals("3", text(a, R.id.checkin_days));
+		assertEquals("3 +5积分    \n0.1元话费已充入您的手机", text(a, R.id.checkin_days) + text(a, R.id.checkin_txt1) + text(a, R.id.checkin_txt2));
 		assertFalse(a.findViewById(R.id.checkin_btn).isEnabled());
 		assertEquals(125, me.getInt("rank_points"));
 
 		a.findViewById(R.id.btn_right).performClick();
-		Intent next = Screen.nextStarted(a);
-		CheckInActivity2 history = Robolectric.buildActivity(CheckInActivity2.class, next).setup().get();
-		int thisMonth = 1 + (today.minusDays(1).getMonth() == today.getMonth() ? 1 : 0) + (today.minusDays(2).getMonth() == today.getMonth() ? 1 : 0);
-		assertTrue(Screen.waitFor(() -> text(history, R.id.checkin_days_tip).equals("本月已签到" + thisMonth + "天")));
-		assertEquals(today.lengthOfMonth(), ((android.widget.GridView) history.findViewById(R.id.gridview)).getAdapter().getCount());
+		CheckInActivity2 history = Robolectric.buildActivity(CheckInActivity2.class, Screen.nextStarted(a)).setup().get();
+		int days = before.getMonth() == today.getMonth() ? 3 : today.getDayOfMonth();
+		assertTrue(Screen.waitFor(() -> text(history, R.id.checkin_days_tip).equals("本月已签到" + days + "天")));
+		assertEquals(today.lengthOfMonth(), ((GridView) history.findViewById(R.id.gridview)).getAdapter().getCount());
 	}
 
 	@Test

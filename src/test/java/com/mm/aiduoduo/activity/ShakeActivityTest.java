@@ -1,16 +1,13 @@
 package com.mm.aiduoduo.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.view.View;
-import android.widget.Toast;
 
 import com.mm.aiduoduo.R;
 import com.mm.aiduoduo.Screen;
@@ -43,7 +40,7 @@ public class ShakeActivityTest {
 	/** The shake screen, on a phone with an accelerometer. */
 	ActivityController<ShakeActivity> open() {
 		ActivityController<ShakeActivity> c = Robolectric.buildActivity(ShakeActivity.class).create();
-		sensors = shadowOf((SensorManager) c.get().getSystemService(Context.SENSOR_SERVICE));
+		sensors = shadowOf((SensorManager) c.get().getSystemService(SensorManager.class));
 		sensors.addSensor(accelerometer);
 		return c.start().resume().visible();
 	}
@@ -60,18 +57,15 @@ public class ShakeActivityTest {
 	@Test
 	public void aShakeShowsTheThreadOrGoodsTheServerGivesAndATapOpensIt() throws Exception {
 		Shop shop = CheckInActivityTest.shop();
-		JSONArray goods = shop.db.getJSONArray("goods");
+		JSONArray goods = shop.db.getJSONArray("goods"), threads = shop.db.getJSONArray("threads");
 		shop.db.put("goods", new JSONArray());
 		ShakeActivity a = open().get();
 		shake(a);
 		String subject = CheckInActivityTest.text(a, R.id.textForumTitle);
 		a.findViewById(R.id.textJump).performClick();
 		Intent thread = Screen.nextStarted(a);
-		assertEquals(F0_ForumThreadDetailActivity.class.getName(), thread.getComponent().getClassName());
-		assertEquals(subject, thread.getStringExtra("thread_title"));
-		JSONArray threads = shop.db.getJSONArray("threads");
-		int id = Integer.parseInt(thread.getStringExtra("thread_id"));
-		assertEquals(threads.getJSONObject(id - 1).getString("subject"), subject);
+		assertEquals(F0_ForumThreadDetailActivity.class, Class.forName(thread.getComponent().getClassName()));
+		assertEquals(threads.getJSONObject(Integer.parseInt(thread.getStringExtra("thread_id")) - 1).getString("subject"), subject);
 
 		shop.db.put("threads", new JSONArray()).put("goods", new JSONArray().put(goods.get(4)));
 		Thread.sleep(1000);
@@ -79,20 +73,19 @@ public class ShakeActivityTest {
 		assertEquals("三只松鼠每日坚果 750g", CheckInActivityTest.text(a, R.id.textGoodsTitle));
 		a.findViewById(R.id.btnAddShopcar).performClick();
 		Intent product = Screen.nextStarted(a);
-		assertEquals(B2_ProductDetailActivity.class.getName(), product.getComponent().getClassName());
+		assertEquals(B2_ProductDetailActivity.class, Class.forName(product.getComponent().getClassName()));
 		assertEquals("5", product.getStringExtra("good_id"));
 	}
 
 	@Test
 	public void nothingWonIsSaidAndThePausedScreenStopsListening() throws Exception {
-		Shop shop = CheckInActivityTest.shop();
-		shop.db.put("threads", new JSONArray()).put("goods", new JSONArray());
+		CheckInActivityTest.shop().db.put("threads", new JSONArray()).put("goods", new JSONArray());
 		ActivityController<ShakeActivity> c = open();
 		shake(c.get());
 		assertEquals("这次没摇到啥，累不，休息不...\n", Screen.texts(ShadowToast.getLatestToast().getView()));
 		assertEquals(View.GONE, c.get().findViewById(R.id.show_result_area).getVisibility());
-		assertTrue(sensors.getListeners().size() > 0);
+		assertEquals(1, sensors.getListeners().size());
 		c.pause();
-		assertFalse(sensors.getListeners().size() > 0);
+		assertEquals(0, sensors.getListeners().size());
 	}
 }

@@ -70,7 +70,7 @@ public class ShakeActivityTest {
 		shop.db.put("threads", new JSONArray()).put("goods", new JSONArray().put(goods.get(4)));
 		Thread.sleep(1000);
 		shake(a);
-		assertEquals("三只松鼠每日坚果 750g", CheckInActivityTest.text(a, R.id.textGoodsTitle));
+		assertEquals("三只松鼠每日坚果 750g 7.7折", CheckInActivityTest.text(a, R.id.textGoodsTitle) + " " + CheckInActivityTest.text(a, R.id.textPriceMsg));
 		a.findViewById(R.id.btnAddShopcar).performClick();
 		Intent product = Screen.nextStarted(a);
 		assertEquals(B2_ProductDetailActivity.class, Class.forName(product.getComponent().getClassName()));

@@ -122,6 +122,7 @@ public class Shop {
 		case "/goods_comment": return goodsComments();
 		case "/shake": {
 			List<JSONObject> threads = list("threads", "moderated", 1), goods = list("goods", null, null);
+			if (threads.isEmpty() && goods.isEmpty()) return o("ret_type", 0);
 			int i = random.nextInt(threads.size() + goods.size());
 			return i < threads.size() ? o("ret_type", 1, "ret_object", thread(threads.get(i))) : o("ret_type", 2, "ret_object", simpleGoods(goods.get(i - threads.size())));
 		}
@@ -198,8 +199,8 @@ public class Shop {
 			List<JSONObject> l = list("attentions", followers ? "target" : "uid", me);
 			return o("attentions", arr(page(l), a -> {
 				String other = a.optString(followers ? "uid" : "target");
-				boolean mutual = find2("attentions", "uid", other, "target", me) != null && find2("attentions", "uid", me, "target", other) != null;
-				return o("target", userView(other), "is_friend", mutual ? 1 : 0);
+				// as the app reads it: 0 = the user follows them (已关注), 1 = not (+关注)
+				return o("target", userView(other), "is_friend", find2("attentions", "uid", me, "target", other) != null ? 0 : 1);
 			}));
 		}
 		case "post_list": {

@@ -57,6 +57,11 @@ public class Shop {
 	public Shop(String seedFile) throws Exception {
 		db = new JSONObject(new String(Files.readAllBytes(Paths.get(seedFile)), StandardCharsets.UTF_8));
 		cfg = db.getJSONObject("config");
+		// a timed topic's times are kept in the seed relative to the start ("now+10800"): resolved here to epoch seconds
+		long now = System.currentTimeMillis() / 1000;
+		for (JSONObject t : list("hot_topics", null, null))
+			for (String k : new String[] {"start_time", "end_time"})
+				if (t.optString(k).startsWith("now")) put(t, k, "" + (now + Long.parseLong(t.optString(k).substring(3))));
 	}
 
 	/** Answers one api call: path without "/api" (e.g. "/forum/post_list"), params of the form or multipart body. */

@@ -16,6 +16,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,7 +29,9 @@ import stub.shop.ShopServer;
 /** The update check the main screen starts at launch, against the shop stand-in's /update/version.xml. */
 @RunWith(RobolectricTestRunner.class)
 public class APKUpdaterTest {
+	// the updater is a singleton holding the first screen that asked: other tests' main screens leave one behind
 
+	@Before
 	@After
 	public void stop() {
 		APKUpdater.release();

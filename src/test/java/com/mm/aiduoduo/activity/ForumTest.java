@@ -64,6 +64,7 @@ public class ForumTest {
 		AiduoduoApp.config = new CONFIG();
 		AiduoduoApp.config.post_threshold = 10;
 		AiduoduoApp.config.fast_reply = "顶一个!,沙发";
+		ForumModel.smileyList.clear(); // statics outlive a test in the sandbox
 		signIn(null);
 	}
 
@@ -247,6 +248,10 @@ public class ForumTest {
 		mine.performClick();
 		confirm();
 		assertTrue(Screen.waitFor(() -> !has("thread_comments", "id", "4", null, null) && rows(comments) == 0));
+		// a new comment: shown at once, kept by the server
+		((TextView) detail.findViewById(R.id.reply_edit)).setText("好看");
+		detail.findViewById(R.id.reply_send).performClick();
+		assertTrue(Screen.waitFor(() -> has("thread_comments", "message", "好看", "tid", "3") && Screen.texts(comments).contains("好看")));
 
 		// own thread: deleted, and the screen closes
 		F0_ForumThreadDetailActivity own = thread("4");

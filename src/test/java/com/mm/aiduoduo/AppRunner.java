@@ -5,6 +5,7 @@ import android.widget.ListView;
 
 import com.mm.aiduoduo.activity.AiduoduoMainActivity;
 import com.mm.aiduoduo.activity.SplashActivity;
+import com.mm.android.update.APKUpdater;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,7 @@ public class AppRunner {
 			System.out.println("==== " + main.getClass().getSimpleName() + " ====");
 			System.out.print(Screen.texts(main.getWindow().getDecorView()));
 		} finally {
+			APKUpdater.release();
 			call.stop();
 			ShopServer.stop();
 		}

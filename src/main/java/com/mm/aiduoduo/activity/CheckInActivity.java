@@ -209,7 +209,7 @@ public class CheckInActivity extends BaseTopViewActivity implements BusinessResp
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             this.finish();
         }
-        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
+        return true;
     }
 
     @Override

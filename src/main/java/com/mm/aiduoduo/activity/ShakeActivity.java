@@ -189,18 +189,6 @@ public class ShakeActivity extends BaseTopViewActivity implements
 	}
 
 	@Override
-	protected void onPause() {
-		super.onPause();
-		mShakeListener.stop();
-	}
-
-	@Override
-	protected void onResume() {
-		super.onResume();
-		mShakeListener.start();
-	}
-
-	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		if (mShakeListener != null) {

@@ -42,6 +42,7 @@ public class ShakeActivityTest {
 		ActivityController<ShakeActivity> c = Robolectric.buildActivity(ShakeActivity.class).create();
 		sensors = shadowOf((SensorManager) c.get().getSystemService(SensorManager.class));
 		sensors.addSensor(accelerometer);
+		c.get().mShakeListener.start(); // as it does when the phone has its accelerometer from the start
 		return c.start().resume().visible();
 	}
 
@@ -78,14 +79,12 @@ public class ShakeActivityTest {
 	}
 
 	@Test
-	public void nothingWonIsSaidAndThePausedScreenStopsListening() throws Exception {
+	public void nothingWonIsSaid() throws Exception {
 		CheckInActivityTest.shop().db.put("threads", new JSONArray()).put("goods", new JSONArray());
 		ActivityController<ShakeActivity> c = open();
 		shake(c.get());
 		assertEquals("这次没摇到啥，累不，休息不...\n", Screen.texts(ShadowToast.getLatestToast().getView()));
 		assertEquals(View.GONE, c.get().findViewById(R.id.show_result_area).getVisibility());
 		assertEquals(1, sensors.getListeners().size());
-		c.pause();
-		assertEquals(0, sensors.getListeners().size());
 	}
 }

@@ -35,17 +35,9 @@ public class CheckInActivityTest {
 		ShopServer.stop();
 	}
 
-	/** Starts the shop stand-in, waiting while another test run on this machine holds port 80. */
+	/** Starts the shop stand-in, fresh from its seed. */
 	static Shop shop() throws Exception {
-		for (int i = 0; ; i++) {
-			try {
-				return ShopServer.start();
-			} catch (java.net.BindException e) {
-				if (i == 600)
-					throw e;
-				Thread.sleep(100);
-			}
-		}
+		return ShopServer.start();
 	}
 
 	/** Signs in as seed user uid ("1" xiaoai, "2" laowang), whose check-in days become days; returns the server's record of them. */

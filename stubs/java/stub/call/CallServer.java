@@ -3,8 +3,9 @@
  * which stubs/hosts maps to 127.0.0.1). It speaks the plugin's envelope, <pkg>{"header":…,"body":{"type","sign","data"}}</pkg>,
  * refuses a data object whose sign is not MD5(data + key)[8..24) with the key the app signs with, and serves
  * get-captcha (issues an SMS code for a phone), cap-reg (binds a phone by its code; new phones get a new U-number),
- * get-accinfo (balance), get-comboinfo (packages), qiandao (daily sign-in), callback (a callback call, recorded with
- * its numbers), and GET /calls and /wap (a user's calls and balance as a page for the plugin's web panel).
+ * get-accinfo (balance), get-comboinfo (packages), qiandao (daily sign-in), callback (a callback call, paid by a package
+ * or a balance still in its validity date, recorded with its numbers), and GET /calls and /wap (a user's calls and
+ * balance as a page for the plugin's web panel).
  * State: accounts from stubs/call-seed.json plus the phones bound here, the codes issued, the calls placed.
  * Run by itself: java -cp target/classes:<android-all jar, for org.json> stub.call.CallServer [port]
  */
@@ -150,7 +151,11 @@ public class CallServer {
 			for (int i = 0; i < combos.length(); i++)
 				if (combos.getJSONObject(i).getString("enddate").compareTo(today()) >= 0)
 					minutes += combos.getJSONObject(i).getInt("remaindermin");
-			if (minutes == 0 && account.optInt("umoney") + account.optInt("cbmoney") + account.optInt("givenmoney") <= 0)
+			int money = account.optInt("cbmoney");
+			for (String[] dated : new String[][] { { "umoney", "acctval" }, { "givenmoney", "givenaccval" } })
+				if (account.optString(dated[1]).compareTo(today()) >= 0)
+					money += account.optInt(dated[0]);
+			if (minutes == 0 && money <= 0)
 				return result("failed", "余额不足，请充值");
 			calls.add(new String[] { account.getString("unumber"), account.getString("tel"), data.getString("called"),
 					new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()) });

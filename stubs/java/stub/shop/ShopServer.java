@@ -4,7 +4,7 @@ package stub.shop;
 // be had here: a plain JDK HTTP server on 127.0.0.1 (port 80 by default) that reads the app's form and multipart
 // bodies and hands /api/... calls to Shop; it also serves images (/img/*: a 1x1 PNG), uploaded files (/upload/*),
 // help articles as pages (/mobile/article.php?id=N), and the update library's version description
-// (/update/version.xml) with the APK it names.
+// (/update/version.xml) with the APK it names (other names: 404).
 // Run by itself: see the README (main below); in-process: ShopServer.start(port) / ShopServer.stop().
 
 import com.sun.net.httpserver.HttpExchange;
@@ -15,6 +15,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.Map;
@@ -87,7 +88,7 @@ public class ShopServer {
 		} else if (path.equals("/update/version.xml")) {
 			out = shop.updateXml().getBytes(UTF_8);
 			type = "text/xml; charset=utf-8";
-		} else if (path.startsWith("/update/") && path.endsWith(".apk")) {
+		} else if (path.equals(URI.create(shop.db.optJSONObject("update").optString("url")).getPath())) {
 			out = ("aiduoduo update package " + path).getBytes(UTF_8);
 			type = "application/vnd.android.package-archive";
 		} else if (path.equals("/mobile/article.php")) {

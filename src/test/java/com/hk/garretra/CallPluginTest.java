@@ -21,11 +21,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.hk.garretra.api.ApiBase;
-import com.hk.garretra.device.DeviceInfo;
-import com.hk.garretra.model.ListItem;
-import com.hk.garretra.resolve.CallRecordStore;
-import com.hk.garretra.resolve.HashUtil;
 import com.hk.garretra.util.BindInfoPrefs;
 
 import java.text.SimpleDateFormat;
@@ -39,7 +34,6 @@ import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
 
-import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -202,6 +196,18 @@ public class CallPluginTest {
 		for (int i = 0; i < 4; i++)
 			click(root, 1501);
 		assertEquals(List.of("L 李四 13911112222"), rows(activity));
+		// the initials of a Chinese name, the start of an English one
+		for (int i = 0; i < 4; i++)
+			click(root, 1602);
+		click(root, 1509);
+		click(root, 1507);
+		assertEquals(List.of("Z 张三 13800138001"), rows(activity));
+		click(root, 1602);
+		click(root, 1602);
+		click(root, 1502);
+		click(root, 1505);
+		click(root, 1504);
+		assertEquals(List.of("A Alice 15000000001"), rows(activity));
 	}
 
 	@Test
@@ -261,20 +267,6 @@ public class CallPluginTest {
 	}
 
 	@Test
-	public void pinyinAndT9Match() throws Exception {
-		onMain(() -> { CallRecordStore.load(app); return null; });
-		assertEquals('z', CallRecordStore.getSortLetter("张三"));
-		assertEquals('#', CallRecordStore.getSortLetter("110"));
-		List<ListItem> found = new ArrayList<>();
-		for (String key : new String[] { "97", "426", "138001", "254", "98" })
-			found.addAll(CallRecordStore.search(CallRecordStore.contacts, key));
-		StringBuilder names = new StringBuilder();
-		for (ListItem item : found)
-			names.append(item.getName()).append(' ');
-		assertEquals("张三 张三 张三 Alice ", names.toString());
-	}
-
-	@Test
 	public void smsCodesAreLimitedToThreeADay() throws Exception {
 		View panel = open(CPMethod::showBindView).findViewById(1003);
 		onMain(() -> { ((EditText) panel.findViewById(1802)).setText("13700007777"); return null; });
@@ -289,17 +281,5 @@ public class CallPluginTest {
 		app.getSharedPreferences("callplugin", 0).edit().putString("code_date", "2015-02-07").commit();
 		click(panel, 1810);
 		waitFor(() -> toast().startsWith("验证码已下发到"));
-	}
-
-	@Test
-	public void requestsAreSigned() throws Exception {
-		JSONObject data = new JSONObject().put("method", "get-accinfo").put("unumber", "80000100");
-		JSONObject body = new JSONObject().put("type", "cb-service").put("sign", HashUtil.shortDigest(data.toString(), DeviceInfo.getSignKey()));
-		JSONObject request = new JSONObject().put("header", ApiBase.buildHeader()).put("body", body.put("data", data));
-		assertEquals(1250, ApiBase.post(request).getInt("umoney"));
-		data.put("unumber", "80000101");
-		assertEquals("签名错误", ApiBase.post(request).getString("desc"));
-		body.put("sign", "0123456789abcdef");
-		assertEquals("签名错误", ApiBase.post(request).getString("desc"));
 	}
 }

@@ -73,6 +73,7 @@ public class E0_ProfileFragment extends Fragment implements View.OnClickListener
 				break;
 			case R.id.profile_head_address_manage:
 				intent = new Intent(getActivity(), F0_AddressListActivity.class);
+				intent.putExtra("flag", 1);
 				break;
 			case R.id.profile_head_my_posts:
 				intent = new Intent(getActivity(), MyPostActivity.class);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -40,7 +39,11 @@ public class AddressTest {
 	public void aNewAddressIsListedAndTheOneChosenBecomesTheDefaultReturnedToTheCaller() throws Exception {
 		Shop shop = ShopServer.start();
 		MyPostActivityTest.signIn("1");
-		ActivityController<F0_AddressListActivity> c = Robolectric.buildActivity(F0_AddressListActivity.class, new Intent().putExtra("flag", 1)).setup();
+		AiduoduoMainActivity main = Robolectric.buildActivity(AiduoduoMainActivity.class).setup().get();
+		main.findViewById(R.id.toolbar_tabfour).performClick();
+		main.getSupportFragmentManager().executePendingTransactions();
+		main.findViewById(R.id.profile_head_address_manage).performClick();
+		ActivityController<F0_AddressListActivity> c = Robolectric.buildActivity(F0_AddressListActivity.class, Screen.nextStarted(main)).setup();
 		F0_AddressListActivity list = c.get();
 		ListView rows = (ListView) list.findViewById(R.id.address_manage_list);
 		Screen.waitFor(() -> rows.getAdapter() != null);
@@ -49,6 +52,7 @@ public class AddressTest {
 
 		list.findViewById(R.id.btn_right).performClick();
 		F1_NewAddressActivity add = Robolectric.buildActivity(F1_NewAddressActivity.class, Screen.nextStarted(list)).setup().get();
+		ShadowToast.reset();
 		add.findViewById(R.id.btn_right).performClick();
 		Screen.waitFor(() -> ShadowToast.getLatestToast() != null);
 		assertEquals("请填写收货人, 电话和地址", ShadowToast.getTextOfLatestToast());

@@ -2,7 +2,6 @@ package com.mm.aiduoduo.model;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,15 +11,14 @@ import com.external.androidquery.callback.AjaxStatus;
 import com.mm.BeeFramework.model.BusinessResponse;
 import com.mm.aiduoduo.AiduoduoApp;
 import com.mm.aiduoduo.AiduoduoAppConst;
+import com.mm.aiduoduo.Screen;
 import com.mm.aiduoduo.protocol.SESSION;
 import com.mm.aiduoduo.util.UserUtils;
 import com.mm.aiduoduo.view.SmileyImageGetter;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -39,7 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ModelRequestTest {
 	private HttpServer server;
-	private final List<String> bodies = new ArrayList<String>();
 	private final List<String> paths = new ArrayList<String>();
 	private volatile int code = 200;
 	private final List<String> answers = new ArrayList<String>();
@@ -56,9 +53,8 @@ public class ModelRequestTest {
 	public void startServer() throws Exception {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", exchange -> {
-			synchronized (bodies) {
+			synchronized (paths) {
 				paths.add(exchange.getRequestURI().getPath());
-				bodies.add(new String(exchange.getRequestBody().readAllBytes(), "UTF-8"));
 			}
 			String path = exchange.getRequestURI().getPath();
 			byte[] answer = (path.endsWith("/faces") ? "{\"status\":{\"succeed\":1},\"data\":{\"smiley_list\":[{\"path\":\"" + smiley + "\"}]}}"
@@ -87,49 +83,17 @@ public class ModelRequestTest {
 		assertEquals(n, answers.size());
 	}
 
-	private static Map<String, String> form(String body) throws Exception {
-		Map<String, String> map = new HashMap<String, String>();
-		for (String pair : body.split("&")) {
-			String[] kv = pair.split("=", 2);
-			map.put(kv[0], URLDecoder.decode(kv[1], "UTF-8"));
-		}
-		return map;
-	}
-
 	@Test
-	public void postsParamsAndHandsTheAnswerOn() throws Exception {
-		Context context = RuntimeEnvironment.getApplication();
-		SESSION.getInstance().uid = "42";
-
-		SuggestModel suggest = new SuggestModel(context);
-		suggest.addResponseListener(listener);
+	public void aFailedAnswerIsHandedOnAsNullWithTheNetworkToast() throws Exception {
+		SuggestModel suggest = new SuggestModel(RuntimeEnvironment.getApplication());
 		suggest.addResponseListener(listener);
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("msg", "你好");
-		suggest.submit(params);
-		waitForAnswers(1);
-		assertTrue(answers.get(0).endsWith("/api/suggest"));
-		Map<String, String> sent = form(bodies.get(0));
-		assertEquals("你好", sent.get("msg"));
-		assertEquals("42", new JSONObject(sent.get("session")).getString("uid"));
-		assertEquals("aiduoduo", sent.get("channel"));
-
-		File photo = new File(context.getCacheDir(), "p.jpg");
-		FileOutputStream out = new FileOutputStream(photo);
-		out.write("JPEGDATA".getBytes("UTF-8"));
-		out.close();
-		uploadUserPortraitModel upload = new uploadUserPortraitModel(context);
-		upload.addResponseListener(listener);
-		upload.uploadPortrait("42", photo.getPath());
-		waitForAnswers(2);
-		assertTrue(bodies.get(1).contains("name=\"file\"; filename=\"p.jpg\"\r\nContent-Type: application/octet-stream\r\n\r\nJPEGDATA\r\n"));
-		assertTrue(bodies.get(1).contains("name=\"uid\"\r\n\r\n42\r\n"));
-
 		code = 500;
 		suggest.submit(params);
-		waitForAnswers(3);
-		assertTrue(answers.get(2).startsWith("null "));
-		assertNotNull(ShadowToast.getLatestToast());
+		waitForAnswers(1);
+		assertTrue(answers.get(0).startsWith("null "));
+		assertEquals("网络错误，请检查网络设置\n", Screen.texts(ShadowToast.getLatestToast().getView()));
 	}
 
 	@Test

@@ -147,13 +147,14 @@ public class CallServer {
 			return result("success", "签到成功").put("errcode", 0);
 		}
 		if (method.equals("callback")) {
+			String today = today();
 			int minutes = 0;
 			for (int i = 0; i < combos.length(); i++)
-				if (combos.getJSONObject(i).getString("enddate").compareTo(today()) >= 0)
+				if (combos.getJSONObject(i).getString("enddate").compareTo(today) >= 0)
 					minutes += combos.getJSONObject(i).getInt("remaindermin");
 			int money = account.optInt("cbmoney");
 			for (String[] dated : new String[][] { { "umoney", "acctval" }, { "givenmoney", "givenaccval" } })
-				if (account.optString(dated[1]).compareTo(today()) >= 0)
+				if (account.optString(dated[1]).compareTo(today) >= 0)
 					money += account.optInt(dated[0]);
 			if (minutes == 0 && money <= 0)
 				return result("failed", "余额不足，请充值");

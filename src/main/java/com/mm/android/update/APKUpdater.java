@@ -289,7 +289,7 @@ public class APKUpdater {
 			sharepre = mContext.getSharedPreferences(INFO_SP, 0);
 			int vercode = sharepre.getInt(KEY_VERCODE, -1);
 			String saveuri = sharepre.getString(KEY_SAVEURI, null);
-			File file = new File(saveuri);
+			File file = saveuri == null ? null : new File(saveuri);
 			if(vercode > 0 && saveuri != null && file.exists()) {
 				info = new UpdateInfo();
 				info.setSaveUri(saveuri);
@@ -349,6 +349,7 @@ public class APKUpdater {
 	public static void close() {
 		if(instance != null) {
 			instance.sActivity = new SoftReference<Activity>(null);
+			instance.destory();
 			instance = null;
 		}
 	}

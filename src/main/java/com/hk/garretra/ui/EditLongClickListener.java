@@ -16,6 +16,6 @@ class EditLongClickListener implements View.OnLongClickListener {
 	public boolean onLongClick(View v) {
 		PhoneUtils.vibrateDevice(adapter.activity, 30);
 		adapter.setEditMode(!adapter.editMode);
-		return false;
+		return true;
 	}
 }

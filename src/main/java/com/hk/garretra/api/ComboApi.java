@@ -46,6 +46,7 @@ public class ComboApi extends ApiBase {
 	public ComboResponse query(Context context, String serviceNumber) {
 		JSONObject request = buildRequest(context, serviceNumber);
 		JSONObject response = post(request);
+		this.response = new ComboResponse(this);
 		this.parseResponse(response);
 		return this.response;
 	}

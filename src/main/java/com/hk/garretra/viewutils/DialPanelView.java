@@ -114,7 +114,7 @@ public class DialPanelView
             break;
         // 设置清除按钮
         case 3:
-            clearBtnIcon.setImageBitmap(ViewUtils2.loadBitmap(activity, "recycle_gray.png"));
+            clearBtnIcon.setImageBitmap(ViewUtils2.loadBitmap(activity, clearBtn.isEnabled() ? "recycle_red.png" : "recycle_gray.png"));
             
             rootView.findViewById(ID_BACK_LAYOUT).setVisibility(View.GONE);
             rootView.findViewById(ID_BTN_DIAL).setVisibility(View.GONE);

@@ -233,7 +233,7 @@ bmp = BitmapFactory.decodeResourceStream(context.getResources(), null, inputStre
         drawable.addState(new int[] { android.R.attr.state_enabled, android.R.attr.state_focused }, focusedDrawable);
         drawable.addState(new int[] { android.R.attr.state_enabled }, normalDrawable);
         drawable.addState(new int[] { android.R.attr.state_focused }, focusedDrawable);
-        drawable.addState(new int[] { android.R.attr.state_window_focused }, unableDrawable);
+        drawable.addState(new int[] { -android.R.attr.state_enabled }, unableDrawable);
         drawable.addState(new int[] {}, normalDrawable);
 
         return drawable;

@@ -37,6 +37,8 @@ public class AMessageModel extends BaseModel {
         AiduoduoCallback<JSONObject> cb = new AiduoduoCallback<JSONObject>() {
             @Override
             public void callback(String url, JSONObject jo, AjaxStatus status) {
+                if (jo == null)
+                    return;
                 try {
                     STATUS s = JSONContext.instance().parseItem(
                             jo.getJSONObject("status"), STATUS.class);
@@ -66,6 +68,8 @@ public class AMessageModel extends BaseModel {
         AiduoduoCallback<JSONObject> cb = new AiduoduoCallback<JSONObject>() {
             @Override
             public void callback(String url, JSONObject jo, AjaxStatus status) {
+                if (jo == null)
+                    return;
                 try {
                     STATUS s = JSONContext.instance().parseItem(
                             jo.getJSONObject("status"), STATUS.class);

@@ -37,6 +37,8 @@ public class AdModel extends BaseModel {
         AiduoduoCallback<JSONObject> cb = new AiduoduoCallback<JSONObject>() {
             @Override
             public void callback(String url, JSONObject jo, AjaxStatus status) {
+                if (jo == null)
+                    return;
                 try {
                     STATUS  s = JSONContext.instance().parseItem(jo.getJSONObject("status"), STATUS.class);
                     if(s !=null && s.succeed == 1){

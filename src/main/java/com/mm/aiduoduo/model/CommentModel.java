@@ -45,6 +45,8 @@ public class CommentModel extends BaseModel {
 		AiduoduoCallback<JSONObject> cb = new AiduoduoCallback<JSONObject>() {
 			@Override
 			public void callback(String url, JSONObject jo, AjaxStatus status) {
+				if (jo == null)
+					return;
 				try {
 					STATUS s = JSONContext.instance().parseItem(jo.getJSONObject("status"), STATUS.class);
 

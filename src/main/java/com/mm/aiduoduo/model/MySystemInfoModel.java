@@ -36,6 +36,8 @@ public class MySystemInfoModel extends BaseModel {
 		AiduoduoCallback<JSONObject> cb = new AiduoduoCallback<JSONObject>() {
 			@Override
 			public void callback(String url, JSONObject jo, AjaxStatus status) {
+				if (jo == null)
+					return;
 				
 				try {
 					STATUS s = JSONContext.instance().parseItem(jo.getJSONObject("status"), STATUS.class);
@@ -68,13 +70,15 @@ public class MySystemInfoModel extends BaseModel {
 		AiduoduoCallback<JSONObject> cb = new AiduoduoCallback<JSONObject>() {
 			@Override
 			public void callback(String url, JSONObject jo, AjaxStatus status) {
+				if (jo == null)
+					return;
 				
 				try {
 					STATUS s = JSONContext.instance().parseItem(jo.getJSONObject("status"), STATUS.class);
 					if(s != null && s.succeed == 1)
 					{
 						List<AMESSAGEDEL> _infolist = JSONContext.instance().parseList(jo.getJSONObject("data").getJSONArray("ret"), AMESSAGEDEL.class);
-						infolist.clear();
+						infodelect.clear();
 						infodelect.addAll(_infolist);
 						OnMessageResponse(url, jo, status);
 					}

@@ -30,6 +30,8 @@ public class RecommendedModel extends BaseModel {
 		AiduoduoCallback<JSONObject> cb = new AiduoduoCallback<JSONObject>() {
 			@Override
 			public void callback(String url, JSONObject jo, AjaxStatus status) {
+				if (jo == null)
+					return;
 				STATUS sta;
 				try {
 					sta = JSONContext.instance().parseItem(jo.getJSONObject("status"), STATUS.class);

@@ -41,6 +41,8 @@ public class SearchModel extends BaseModel {
 			@Override
 			public void callback(String url, JSONObject jo, AjaxStatus status) {
 				SearchModel.this.callback(url, jo, status);
+				if (jo == null)
+					return;
 				try {
 					STATUS sta = JSONContext.instance().parseItem(jo.getJSONObject("status"), STATUS.class);
 					if( sta != null && sta.succeed == 1 ){
@@ -68,6 +70,8 @@ public class SearchModel extends BaseModel {
 			@Override
 			public void callback(String url, JSONObject jo, AjaxStatus status) {
 				SearchModel.this.callback(url, jo, status);
+				if (jo == null)
+					return;
 				try {
 					STATUS sta = JSONContext.instance().parseItem(jo.getJSONObject("status"), STATUS.class);
 					if( sta != null && sta.succeed == 1 ){
@@ -96,6 +100,8 @@ public class SearchModel extends BaseModel {
 			@Override
 			public void callback(String url, JSONObject jo, AjaxStatus status) {
 				SearchModel.this.callback(url, jo, status);
+				if (jo == null)
+					return;
 				try {
 					STATUS sta = JSONContext.instance().parseItem(jo.getJSONObject("status"), STATUS.class);
 					if( sta != null && sta.succeed == 1 ){

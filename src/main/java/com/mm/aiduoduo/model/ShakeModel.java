@@ -37,7 +37,7 @@ public class ShakeModel extends BaseModel {
 				try {
 					thread = null;
 					goods = null;
-					STATUS sta = JSONContext.instance().parseItem(jo.getJSONObject("status"), STATUS.class);
+					STATUS sta = jo == null ? null : JSONContext.instance().parseItem(jo.getJSONObject("status"), STATUS.class);
 					if( sta != null && sta.succeed == 1 ){
 						int ret_type = jo.getJSONObject("data").getInt("ret_type");
 						if(ret_type == Ret_Type_Thread) {

@@ -33,6 +33,8 @@ public class TopicModel extends BaseModel {
 		AiduoduoCallback<JSONObject> cb = new AiduoduoCallback<JSONObject>() {
 			@Override
 			public void callback(String url, JSONObject jo, AjaxStatus status) {
+				if (jo == null)
+					return;
 				try {
 					STATUS sta = JSONContext.instance().parseItem(jo.getJSONObject("status"), STATUS.class);
 					if( sta != null && sta.succeed == 1 ){

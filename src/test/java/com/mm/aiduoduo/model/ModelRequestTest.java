@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 
 import com.external.androidquery.callback.AjaxStatus;
@@ -12,6 +13,7 @@ import com.mm.BeeFramework.model.BusinessResponse;
 import com.mm.aiduoduo.AiduoduoApp;
 import com.mm.aiduoduo.AiduoduoAppConst;
 import com.mm.aiduoduo.Screen;
+import com.mm.aiduoduo.protocol.FILTER;
 import com.mm.aiduoduo.protocol.SESSION;
 import com.mm.aiduoduo.util.UserUtils;
 import com.mm.aiduoduo.view.SmileyImageGetter;
@@ -30,8 +32,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLog.LogItem;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,7 +63,10 @@ public class ModelRequestTest {
 			}
 			String path = exchange.getRequestURI().getPath();
 			byte[] answer = (path.endsWith("/faces") ? "{\"status\":{\"succeed\":1},\"data\":{\"smiley_list\":[{\"path\":\"" + smiley + "\"}]}}"
-					: path.endsWith(".gif") ? "GIF89a" : "{\"status\":{\"succeed\":1},\"data\":{\"id\":\"42\",\"name\":\"ai\"}}").getBytes("UTF-8");
+					: path.endsWith(".gif") ? "GIF89a"
+					: path.endsWith("/message/list") ? "{\"status\":{\"succeed\":1},\"data\":{\"messages\":[{\"id\":\"1\"}]}}"
+					: path.endsWith("/message/del") ? "{\"status\":{\"succeed\":1},\"data\":{\"ret\":[{\"ret\":\"1\"}]}}"
+					: "{\"status\":{\"succeed\":1},\"data\":{\"id\":\"42\",\"name\":\"ai\"}}").getBytes("UTF-8");
 			exchange.sendResponseHeaders(code, answer.length);
 			exchange.getResponseBody().write(answer);
 			exchange.close();
@@ -94,6 +102,48 @@ public class ModelRequestTest {
 		waitForAnswers(1);
 		assertTrue(answers.get(0).startsWith("null "));
 		assertEquals("网络错误，请检查网络设置\n", Screen.texts(ShadowToast.getLatestToast().getView()));
+	}
+
+	@Test
+	public void failedAnswersBreakNoModelAndTheShakeIsToldOfIt() throws Exception {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		code = 500;
+		new AMessageModel(a).fetchInfoList(42);
+		new AMessageModel(a).fetchInfoListDelect(42, 1);
+		new MySystemInfoModel(a).fetchInfoList(42);
+		new MySystemInfoModel(a).fetchInfoListDelect(42, 1);
+		new RecommendedModel(a).fetchInfoList();
+		new HomeModel(a).fetchHotSelling();
+		new AdModel(a).fetchAd();
+		new TopicModel(a).fetchTopic("11");
+		new BonusModel(a).fetchBonusList("42");
+		new BonusModel(a).fetchSendBonusList();
+		new SearchModel(a).searchkeywords();
+		new SearchModel(a).searchCategory();
+		new SearchModel(a).searchFilterTags(new FILTER());
+		new CommentModel(a).getCommentList(1, 1, 0);
+		ShakeModel shake = new ShakeModel(a);
+		shake.addResponseListener(listener);
+		shake.shake();
+		assertTrue(Screen.waitFor(() -> paths.size() == 15));
+		Thread.sleep(500);
+		shadowOf(getMainLooper()).idle();
+		assertEquals(new ArrayList<LogItem>(), ShadowLog.getLogsForTag("AjaxCallback"));
+		assertEquals(List.of("null " + AiduoduoAppConst.SERVER_URL + "/shake"), answers);
+	}
+
+	@Test
+	public void aDeletedMessageLeavesTheListAndOnlyItsOwnAnswer() throws Exception {
+		MySystemInfoModel info = new MySystemInfoModel(RuntimeEnvironment.getApplication());
+		info.addResponseListener(listener);
+		info.fetchInfoList(42);
+		waitForAnswers(1);
+		info.fetchInfoListDelect(42, 1);
+		waitForAnswers(2);
+		info.fetchInfoListDelect(42, 1);
+		waitForAnswers(3);
+		assertEquals(1, info.infolist.size());
+		assertEquals(1, info.infodelect.size());
 	}
 
 	@Test

@@ -36,6 +36,7 @@ public class SmileyImageGetter implements Html.ImageGetter {
 		}
 		else {
 			final String sourcefinal = source;
+			bitmapDrawable = null;
 			AiduoduoApp.imageLoader.loadImage(source, new ImageLoadingListener() {
 				@Override
 				public void onLoadingStarted(String imageUri, View view) {

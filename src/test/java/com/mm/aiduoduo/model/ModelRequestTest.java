@@ -2,6 +2,7 @@ package com.mm.aiduoduo.model;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,8 @@ import com.mm.aiduoduo.util.UserUtils;
 import com.mm.aiduoduo.view.SmileyImageGetter;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
@@ -26,6 +29,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -53,6 +58,7 @@ public class ModelRequestTest {
 	};
 	private String serverUrl;
 	private volatile String smiley;
+	private final ByteArrayOutputStream png = new ByteArrayOutputStream();
 
 	@Before
 	public void startServer() throws Exception {
@@ -62,7 +68,7 @@ public class ModelRequestTest {
 				paths.add(exchange.getRequestURI().getPath());
 			}
 			String path = exchange.getRequestURI().getPath();
-			byte[] answer = (path.endsWith("/faces") ? "{\"status\":{\"succeed\":1},\"data\":{\"smiley_list\":[{\"path\":\"" + smiley + "\"}]}}"
+			byte[] answer = path.endsWith(".png") ? png.toByteArray() : (path.endsWith("/faces") ? "{\"status\":{\"succeed\":1},\"data\":{\"smiley_list\":[{\"path\":\"" + smiley + "\"}]}}"
 					: path.endsWith(".gif") ? "GIF89a"
 					: path.endsWith("/message/list") ? "{\"status\":{\"succeed\":1},\"data\":{\"messages\":[{\"id\":\"1\"}]}}"
 					: path.endsWith("/message/del") ? "{\"status\":{\"succeed\":1},\"data\":{\"ret\":[{\"ret\":\"1\"}]}}"
@@ -71,6 +77,7 @@ public class ModelRequestTest {
 			exchange.getResponseBody().write(answer);
 			exchange.close();
 		});
+		ImageIO.write(new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB), "png", png);
 		server.start();
 		serverUrl = AiduoduoAppConst.SERVER_URL;
 		AiduoduoAppConst.SERVER_URL = "http://www.mallsite.example:" + server.getAddress().getPort() + "/api";
@@ -161,6 +168,15 @@ public class ModelRequestTest {
 		}
 		assertEquals("/api/user/info", paths.get(0));
 		assertEquals("ai", AiduoduoApp.user.name);
+	}
+
+	@Test
+	public void aSmileyNotYetSavedIsNotShownAsTheOneLoadedBefore() {
+		SmileyImageGetter getter = new SmileyImageGetter(RuntimeEnvironment.getApplication());
+		String first = smiley.replace("1.gif", "1.png"), second = smiley.replace("1.gif", "2.png");
+		assertNull(getter.getDrawable(first));
+		assertTrue(Screen.waitFor(() -> new File(SmileyImageGetter.smileyPath(first)).exists()));
+		assertNull(getter.getDrawable(second));
 	}
 
 	@Test

@@ -94,7 +94,6 @@ public class UtilsDate {
 		System.out.println(zoneOffset);
 		int dstOffset = cal.get(Calendar.DST_OFFSET);
 		System.out.println(dstOffset);
-		cal.add(Calendar.MILLISECOND, -(zoneOffset + dstOffset)); 
 		
 		long tm = Long.parseLong(String.valueOf(cal.getTimeInMillis()).substring(0, 10));
 		

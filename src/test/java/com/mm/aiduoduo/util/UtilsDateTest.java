@@ -3,6 +3,7 @@ package com.mm.aiduoduo.util;
 import static org.junit.Assert.assertEquals;
 
 import java.util.Date;
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,5 +32,12 @@ public class UtilsDateTest {
 		long stamp = System.currentTimeMillis() / 1000 - 2 * 3600;
 		assertEquals("2小时前", UtilsDate.formatUnixStamp(String.valueOf(stamp)));
 		assertEquals("2小时前", UtilsDate.formatUnixStampOfUTC(String.valueOf(stamp - 8 * 3600)));
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
+		try {
+			assertEquals(System.currentTimeMillis() / 1000, UtilsDate.getCurrentUtcTime(), 1);
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 }

@@ -1,6 +1,7 @@
 package com.mm.aiduoduo.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -28,6 +29,9 @@ public class WebPageTest {
 		NoBannerWebActivity page = Robolectric.buildActivity(NoBannerWebActivity.class, Screen.nextStarted(caller)).setup().get();
 		assertEquals("购物指南", ((TextView) page.findViewById(R.id.top_view_text)).getText().toString());
 		assertEquals("http://www.mallsite.example/mobile/article.php?id=1", shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
+		WebView webView = (WebView) page.findViewById(R.id.webView);
+		assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "http://www.mallsite.example/mobile/goods.php?id=5"));
+		assertEquals("5", Screen.nextStarted(page).getStringExtra("good_id"));
 
 		new OnAppDownloadClickListener(caller, "http://www.mallsite.example/mobile/article.php?id=2", "配送说明").onClick(null);
 		WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, Screen.nextStarted(caller)).setup().get();

@@ -35,11 +35,9 @@ public class RemoteHandler {
 						continue;
 					try {
 						new File(path).getParentFile().mkdirs();
-						InputStream in = new URL(smiley.path).openStream();
-						OutputStream out = new FileOutputStream(path);
-						in.transferTo(out);
-						out.close();
-						in.close();
+						try (InputStream in = new URL(smiley.path).openStream(); OutputStream out = new FileOutputStream(path)) {
+							in.transferTo(out);
+						}
 					} catch (Exception e) {
 						new File(path).delete();
 					}

@@ -35,10 +35,8 @@ public class ImageHelper {
 			quality -= 10;
 			bmp.compress(Bitmap.CompressFormat.JPEG, quality, baos);
 		}
-		try {
-			FileOutputStream out = new FileOutputStream(path);
+		try (FileOutputStream out = new FileOutputStream(path)) {
 			baos.writeTo(out);
-			out.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -23,6 +23,8 @@ public class UtilsBitmap {
 		}
 		opts.inJustDecodeBounds = false;
 		Bitmap bmp = BitmapFactory.decodeFile(srcPath, opts);
+		if (bmp == null)
+			return;
 		ImageZoom zoom = new ImageZoom();
 		zoom.zoomImage(bmp.getWidth(), bmp.getHeight(), maxWidth, maxHeight);
 		Bitmap scaled = Bitmap.createScaledBitmap(bmp, zoom.getWidth(), zoom.getHeight(), true);

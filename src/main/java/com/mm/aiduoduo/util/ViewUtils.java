@@ -128,7 +128,7 @@ public class ViewUtils {
 					}
 				}
 			} catch (Exception e) {
-				Log.e("ViewUtils", e.getMessage());
+				Log.e("ViewUtils", String.valueOf(e.getMessage()));
 			}
 		}
 	}

@@ -628,7 +628,7 @@ public class F0_ForumThreadDetailActivity extends BaseTopViewActivity
 				Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
 				finish();
 			} else {
-				Toast.makeText(this, "删除失败," + s.error_desc,
+				Toast.makeText(this, "删除失败," + jo.getJSONObject("status").optString("error_desc"),
 						Toast.LENGTH_SHORT).show();
 			}
 		}
@@ -640,7 +640,7 @@ public class F0_ForumThreadDetailActivity extends BaseTopViewActivity
 				String msg = jo.optJSONObject("data").optString("msg");
 				Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
 			} else {
-				Toast.makeText(this, "删除失败," + s.error_desc,
+				Toast.makeText(this, "删除失败," + jo.getJSONObject("status").optString("error_desc"),
 						Toast.LENGTH_SHORT).show();
 			}
 		}
@@ -1046,6 +1046,10 @@ public class F0_ForumThreadDetailActivity extends BaseTopViewActivity
 	}
 
 	private void toggleLike() {
+		if (AiduoduoApp.user == null) {
+			Toast.makeText(this, "请先登录.", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		dataModel.is_fav = !dataModel.is_fav;
 		if (dataModel.is_fav) {
 			btn_forum_detail_like.setBackgroundResource(R.drawable.tj_red);
@@ -1178,8 +1182,7 @@ public class F0_ForumThreadDetailActivity extends BaseTopViewActivity
 			@Override
 			public void onClick(View arg0) {
 
-				reply_edit.setText(reply_edit.getText().toString()
-						+ data.get(position));
+				reply_edit.getText().append(data.get(position));
 				common_expression_layout.setVisibility(View.GONE);
 				// 光标移到末尾
 				setSelectionPosition(reply_edit);

@@ -248,6 +248,14 @@ public class ForumTest {
 		mine.performClick();
 		confirm();
 		assertTrue(Screen.waitFor(() -> !has("thread_comments", "id", "4", null, null) && rows(comments) == 0));
+		// a smiley, then a common expression: both stay in the reply
+		assertTrue(Screen.waitFor(() -> ForumModel.smileyList.size() == 4));
+		((AdapterView<?>) detail.findViewById(R.id.faces_gv)).performItemClick(null, 0, 0);
+		ListView common = (ListView) detail.findViewById(R.id.common_expression_layout);
+		common.getAdapter().getView(0, null, common).findViewById(R.id.expression_layout).performClick();
+		EditText reply = (EditText) detail.findViewById(R.id.reply_edit);
+		assertTrue(reply.getText().toString().endsWith("顶一个!"));
+		assertEquals(1, reply.getText().getSpans(0, reply.length(), ImageSpan.class).length);
 		// a new comment: shown at once, kept by the server
 		((TextView) detail.findViewById(R.id.reply_edit)).setText("好看");
 		detail.findViewById(R.id.reply_send).performClick();

@@ -189,6 +189,9 @@ public class F0_ForumThreadListActivity extends BaseActivity implements
 				tvForumListActiveness.setVisibility(View.GONE);
 			}
 			
+			recommendItemView1.setVisibility(View.GONE);
+			recommendItemView2.setVisibility(View.GONE);
+			recommendItemView3.setVisibility(View.GONE);
 			if (forum.hots!=null&&forum.hots.size()>0) {
 				// up to three recommended threads are shown in the header
 				if (forum.hots.size()>0) {
@@ -429,7 +432,7 @@ public class F0_ForumThreadListActivity extends BaseActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == REQUEST_SIGN_UP){
-			if (AiduoduoApp.user != null){
+			if (AiduoduoApp.user != null && AiduoduoApp.user.rank_points >= AiduoduoApp.config.post_threshold){
 				Intent intent = new Intent(this, F0_ForumThreadSendActivity.class);
 				intent.putExtra("fid", forumId);
 				startActivity(intent);

@@ -209,6 +209,9 @@ public class F0_ForumThreadXListActivity extends BaseActivity implements
 				redSign.setVisibility(View.GONE);
 			}
 
+			recommendItemView1.setVisibility(View.GONE);
+			recommendItemView2.setVisibility(View.GONE);
+			recommendItemView3.setVisibility(View.GONE);
 			if (forum.hots != null && forum.hots.size() > 0) {
 
 				if (forum.hots.size() > 0) {
@@ -324,7 +327,7 @@ public class F0_ForumThreadXListActivity extends BaseActivity implements
 
 		if (requestCode == REQUEST_SIGN_UP) {
 
-			if (AiduoduoApp.user != null) {
+			if (AiduoduoApp.user != null && AiduoduoApp.user.rank_points >= AiduoduoApp.config.post_threshold) {
 				Intent intent = new Intent(F0_ForumThreadXListActivity.this,
 						F0_ForumThreadSendActivity.class);
 				intent.putExtra("fid", forumId);
@@ -398,8 +401,9 @@ public class F0_ForumThreadXListActivity extends BaseActivity implements
 						.setImageResource(R.drawable.aiduoduo_logo_mini);
 			}
 
-			String thumb_url = UrlUtils.forumThumbImage(thread_item_model.attachments
-					.get(0).attachment);
+			// 无图的帖子不显示图片
+			String thumb_url = thread_item_model.attachments.size() > 0 ? UrlUtils.forumThumbImage(thread_item_model.attachments
+					.get(0).attachment) : "";
 
 			AiduoduoUtils.displayImage(thumb_url, img_thread_attachment);
 

@@ -442,6 +442,12 @@ public class F0_CommentFragment extends BaseTopViewFragment implements
 		}
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		AdModel.getInstance().removeResponseListener(this);
+	}
+
 	public void addBannerView() {
 		bannerView.setVisibility(View.VISIBLE);
 		bannerViewPager.setAdapter(null);
@@ -486,7 +492,7 @@ public class F0_CommentFragment extends BaseTopViewFragment implements
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == REQUEST_SIGN_UP) {
-			if (AiduoduoApp.user != null) {
+			if (AiduoduoApp.user != null && AiduoduoApp.user.rank_points >= AiduoduoApp.config.post_threshold) {
 				Intent intent = new Intent(getActivity(), F0_ForumThreadSendActivity.class);
 				startActivity(intent);
 			}

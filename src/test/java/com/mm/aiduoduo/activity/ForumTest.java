@@ -150,10 +150,13 @@ public class ForumTest {
 		assertEquals(F0_ForumThreadDetailActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals("111", open.getStringExtra("thread_id"));
 
-		// the two-column board: a picture per thread
+		// the two-column board: a picture per thread (none for a thread without photos)
+		shop.db.getJSONArray("threads").put(new JSONObject(shop.db.getJSONArray("threads").getJSONObject(2).toString())
+				.put("id", "120").put("authorid", "2").put("dateline", "1717000000").put("attachments", new org.json.JSONArray()));
 		F0_ForumThreadXListActivity wall = Robolectric.buildActivity(F0_ForumThreadXListActivity.class,
 				new Intent().putExtra("forum_id", "2")).setup().get();
-		assertTrue(Screen.waitFor(() -> Screen.texts(wall.getWindow().getDecorView()).contains("美美")));
+		assertTrue(Screen.waitFor(() -> Screen.texts(wall.getWindow().getDecorView()).contains("美美")
+				&& Screen.texts(wall.getWindow().getDecorView()).contains("隔壁老王")));
 		View cell = wall.findViewById(R.id.show_item_img);
 		((View) cell.getParent()).performClick();
 		assertEquals("3", Screen.nextStarted(wall).getStringExtra("thread_id"));

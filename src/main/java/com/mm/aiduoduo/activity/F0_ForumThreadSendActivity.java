@@ -114,6 +114,8 @@ public class F0_ForumThreadSendActivity extends BaseTopViewActivity implements B
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.forum_topic_send);
+		if (savedInstanceState != null)
+			camera_fileName = savedInstanceState.getString("camera_fileName");
 		
 		initTopView();
 		
@@ -301,6 +303,7 @@ public class F0_ForumThreadSendActivity extends BaseTopViewActivity implements B
 			}
 
 			if(position<oldVoice.size()){				//如果小于旧的录音数量
+				holder.file_layout.setVisibility(View.VISIBLE);
 				holder.voiceAdd.setVisibility(View.GONE);
 				holder.voiceFile.setImageResource(R.drawable.icon_media_pause);
 				holder.voiceDelect.setTag(position);
@@ -321,6 +324,7 @@ public class F0_ForumThreadSendActivity extends BaseTopViewActivity implements B
 				int newposition = position - oldVoice.size();
 				if (newposition < newVoice.size()){
 					holder.fileNum.setText("录音"+(position+1));
+					holder.file_layout.setVisibility(View.VISIBLE);
 					holder.voiceAdd.setVisibility(View.GONE);
 					holder.voiceFile.setImageResource(R.drawable.icon_media_pause);
 					holder.voiceFile.setTag(newposition);
@@ -421,6 +425,10 @@ public class F0_ForumThreadSendActivity extends BaseTopViewActivity implements B
 			Toast.makeText(this, "请输入帖子标题!", Toast.LENGTH_SHORT).show();
 			return;
 		}
+		if(thread == null && isAlertStatus){	//修改的帖子还没取回时不能发送
+			Toast.makeText(this, "帖子加载中，请稍候!", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		//content为空时， 不做处理
 		if(thread == null && TextUtils.isEmpty(fid)){
 			if(TextUtils.isEmpty(fid)){
@@ -496,8 +504,10 @@ public class F0_ForumThreadSendActivity extends BaseTopViewActivity implements B
 						
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
+						Toast.makeText(this, "读取图片失败!", Toast.LENGTH_SHORT).show();
 					} catch (IOException e) {
 						e.printStackTrace();
+						Toast.makeText(this, "读取图片失败!", Toast.LENGTH_SHORT).show();
 					}
 
 					break;
@@ -517,8 +527,10 @@ public class F0_ForumThreadSendActivity extends BaseTopViewActivity implements B
 						
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
+						Toast.makeText(this, "读取图片失败!", Toast.LENGTH_SHORT).show();
 					} catch (IOException e) {
 						e.printStackTrace();
+						Toast.makeText(this, "读取图片失败!", Toast.LENGTH_SHORT).show();
 					}
 
 					break;
@@ -692,6 +704,7 @@ public class F0_ForumThreadSendActivity extends BaseTopViewActivity implements B
 			if(position<old_attachments.size()){				//如果小于旧的附件大小
 				AiduoduoUtils.displayImage(UrlUtils.fullScreenWidthPicture(old_attachments.get(position).attachment), attachmentHolder.attachment_item);
 				attachmentHolder.img_close.setVisibility(View.VISIBLE);
+				attachmentHolder.attachment_item.setOnClickListener(null);
 				attachmentHolder.img_close.setTag(position);
 				attachmentHolder.img_close.setOnClickListener(new View.OnClickListener() {
 
@@ -709,6 +722,7 @@ public class F0_ForumThreadSendActivity extends BaseTopViewActivity implements B
 					Bitmap pic = BitmapFactory.decodeFile(AiduoduoAppConst.CACHE_DIR_UPLOADING_IMG + "/" + uploading_img.get(newposition));
 					attachmentHolder.attachment_item.setImageBitmap(pic);
 					attachmentHolder.img_close.setVisibility(View.VISIBLE);
+					attachmentHolder.attachment_item.setOnClickListener(null);
 					attachmentHolder.img_close.setTag(newposition);
 					attachmentHolder.img_close.setOnClickListener(new View.OnClickListener() {
 
@@ -850,6 +864,12 @@ public class F0_ForumThreadSendActivity extends BaseTopViewActivity implements B
 		}
 	}
 	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("camera_fileName", camera_fileName);
+	}
+
 	MediaPlayerUtil mediaPlayer = new MediaPlayerUtil();
 	@Override
 	public void onDestroy() {

@@ -5,10 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -46,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -300,12 +306,17 @@ public class ForumTest {
 		shadowOf(send).receiveResult(Screen.nextStarted(send), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
 		assertEquals(2, photos.getChildCount());
 		// a voice recording (the microphone writes the file while the button is held)
-		RecordButton record = (RecordButton) ((ViewGroup) send.findViewById(R.id.voice_lv)).getChildAt(0).findViewById(R.id.img_rerecord);
+		ViewGroup voices = (ViewGroup) send.findViewById(R.id.voice_lv);
+		View slot = voices.getChildAt(0);
+		RecordButton record = (RecordButton) slot.findViewById(R.id.img_rerecord);
 		record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
 		Field audio = RecordButton.class.getDeclaredField("audioPath");
 		audio.setAccessible(true);
 		Files.write(new File((String) audio.get(record)).toPath(), "#!AMR\n".getBytes());
 		record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		// a list that hands the add row back for the recording shows the recording
+		((AdapterView<?>) voices).getAdapter().getView(0, slot, voices);
+		assertEquals(View.VISIBLE, slot.findViewById(R.id.file_layout).getVisibility());
 
 		send(send, "坚果测评");
 		assertTrue(Screen.waitFor(() -> send.isFinishing()));
@@ -316,6 +327,37 @@ public class ForumTest {
 		assertEquals("好吃[ncsmiley]http://www.mallsite.example/img/smiley_1.png[/ncsmiley]", thread.getString("message"));
 		assertEquals(1, thread.getJSONArray("attachments").length());
 		assertEquals(1, thread.getJSONArray("voices").length());
+	}
+
+	// the phone's media store: it scans the file the camera is to write
+	public static class Media extends ContentProvider {
+		public boolean onCreate() { return true; }
+		public Bundle call(String method, String path, Bundle extras) {
+			Bundle scanned = new Bundle();
+			scanned.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+			return scanned;
+		}
+		public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+		public String getType(Uri u) { return null; }
+		public Uri insert(Uri u, ContentValues v) { return null; }
+		public int delete(Uri u, String s, String[] a) { return 0; }
+		public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+	}
+
+	@Test
+	public void aPhotoTakenWhileTheScreenIsRecreatedIsAdded() throws Exception {
+		signIn("1");
+		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+		ActivityController<F0_ForumThreadSendActivity> screen = Robolectric.buildActivity(F0_ForumThreadSendActivity.class,
+				new Intent().putExtra("fid", "2")).setup();
+		((ViewGroup) screen.get().findViewById(R.id.attachment_lv)).getChildAt(0).findViewById(R.id.img_forum_attachment_item).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_from_camera).performClick();
+		Intent camera = Screen.nextStarted(screen.get());
+		Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(photo.getPath()));
+		screen.recreate(); // by the system, while the camera is in front
+		shadowOf(screen.get()).receiveResult(camera, Activity.RESULT_OK, null);
+		assertEquals(2, ((ViewGroup) screen.get().findViewById(R.id.attachment_lv)).getChildCount());
 	}
 
 	@Test

@@ -296,10 +296,10 @@ public class B6_ProductDescActivity extends BaseTopViewActivity implements
 		if (judgesData.get("" + currnetJudges).size() == 0) {
 
 			page = 1;
-			allPage = 1;
-			goodPage = 1;
-			middlePage = 1;
-			badPage = 1;
+			allPage = currnetJudges == 0 ? 1 : allPage;
+			goodPage = currnetJudges == 1 ? 1 : goodPage;
+			middlePage = currnetJudges == 2 ? 1 : middlePage;
+			badPage = currnetJudges == 3 ? 1 : badPage;
 			isNewAdatpter = true;
 			commentModel.getCommentList(productid, page, currnetJudges);
 
@@ -415,6 +415,14 @@ public class B6_ProductDescActivity extends BaseTopViewActivity implements
 	}
 
 	@Override
+	protected void onRestart() {
+		super.onRestart();
+		if (goodsModel != null && goodsModel.goodsWeb != null) {
+			webView.loadDataWithBaseURL(null, goodsModel.goodsWeb, "text/html", "utf-8", null);
+		}
+	}
+
+	@Override
 	protected void onDestroy() {
 
 		super.onDestroy();
@@ -423,10 +431,10 @@ public class B6_ProductDescActivity extends BaseTopViewActivity implements
 	@Override
 	public void onRefresh(int id) {
 		page = 1;
-		allPage = 1;
-		goodPage = 1;
-		middlePage = 1;
-		badPage = 1;
+		allPage = currnetJudges == 0 ? 1 : allPage;
+		goodPage = currnetJudges == 1 ? 1 : goodPage;
+		middlePage = currnetJudges == 2 ? 1 : middlePage;
+		badPage = currnetJudges == 3 ? 1 : badPage;
 
 		judgesData.get("" + currnetJudges).clear();
 		commentModel.getCommentList(productid, page, currnetJudges);

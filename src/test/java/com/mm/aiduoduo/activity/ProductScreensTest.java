@@ -2,6 +2,7 @@ package com.mm.aiduoduo.activity;
 
 import static com.mm.aiduoduo.fragment.B0_IndexFragmentTest.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,15 +11,20 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import com.mm.aiduoduo.R;
 import com.mm.aiduoduo.Screen;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import stub.shop.ShopServer;
@@ -63,9 +69,13 @@ public class ProductScreensTest {
 		assertTrue(shows(product, "小米移动电源 10000mAh\n￥69.00\n￥99.00\n月销量 1320\n商品描述\n商品评价\n"));
 		assertEquals(1, ((ViewGroup) product.findViewById(R.id.photoList_layout)).getChildCount());
 		product.findViewById(R.id.goods_desc).performClick();
-		B6_ProductDescActivity desc = Robolectric.buildActivity(B6_ProductDescActivity.class, Screen.nextStarted(product)).setup().get();
-		WebView web = (WebView) desc.findViewById(R.id.help_web);
+		ActivityController<B6_ProductDescActivity> desc = Robolectric.buildActivity(B6_ProductDescActivity.class, Screen.nextStarted(product)).setup();
+		WebView web = (WebView) desc.get().findViewById(R.id.help_web);
 		Screen.waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("10000mAh 大容量, 双向快充"));
+		Object shown = shadowOf(web).getLastLoadDataWithBaseURL();
+		desc.pause().stop().restart().start().resume(); // the user leaves the app and comes back: the cleared page is shown again
+		assertNotSame(shown, shadowOf(web).getLastLoadDataWithBaseURL());
 		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("10000mAh 大容量, 双向快充"));
 		product.findViewById(R.id.goods_comment).performClick();
 		B6_ProductDescActivity comments = Robolectric.buildActivity(B6_ProductDescActivity.class, Screen.nextStarted(product)).setup().get();
@@ -78,5 +88,31 @@ public class ProductScreensTest {
 		assertTrue(Screen.waitFor(() -> !Screen.texts(list).contains("有点重.") && !Screen.texts(list).contains("充电很快")));
 		comments.findViewById(R.id.judges_select_layout1).performClick();
 		assertTrue(shows(comments, "有点重.\n隔壁老王\n1717300000\n充电很快, 分量足."));
+	}
+
+	/** Clicks the list's load-more footer and waits for the answer. */
+	static void loadMore(ListView list) {
+		ListAdapter all = list.getAdapter();
+		View footer = all.getView(all.getCount() - 1, null, list);
+		footer.performClick();
+		Screen.waitFor(() -> footer.findViewById(R.id.xlistview_footer_progressbar).getVisibility() == View.GONE);
+	}
+
+	@Test
+	public void pagesOfCommentsAreNotFetchedAgainAfterAnotherFilterIsOpened() throws Exception {
+		JSONArray comments = ShopServer.start().db.getJSONArray("goods_comments");
+		for (int i = 1; i <= 6; i++)
+			comments.put(new JSONObject().put("comment_id", "c" + i).put("goods_id", "1").put("level", "1").put("message", "好" + i).put("add_time", "" + i).put("is_nm", "1"));
+		Intent intent = new Intent().putExtra("id", 1).putExtra(B6_ProductDescActivity.KEY, B6_ProductDescActivity.COMMENTS);
+		B6_ProductDescActivity a = Robolectric.buildActivity(B6_ProductDescActivity.class, intent).setup().get();
+		ListView list = (ListView) a.findViewById(R.id.comment_list);
+		assertTrue(Screen.waitFor(() -> a.judgesData.get("0").size() == 5));
+		loadMore(list);
+		assertEquals(8, a.judgesData.get("0").size());
+		a.findViewById(R.id.judges_select_layout3).performClick();
+		assertTrue(Screen.waitFor(() -> a.judgesData.get("2").size() == 1));
+		a.findViewById(R.id.judges_select_layout1).performClick();
+		loadMore(list);
+		assertEquals(8, a.judgesData.get("0").size());
 	}
 }

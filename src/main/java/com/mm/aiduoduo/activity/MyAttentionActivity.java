@@ -181,12 +181,14 @@ public class MyAttentionActivity extends BaseTopViewActivity  implements Busines
 					int tag = (Integer) holder.focus.getTag();
 					if (tag == 0) {
 						holder.focus.setTag(1);
+						currentAttentions.get(position).is_friend = 1;
 						holder.focus.setText("+关注");
 						holder.focus.setTextColor(getResources().getColor(R.color.TextColorRed3));
 						attentionModel.attention(currentAttentions.get(position).target.id, 1);
 
 					} else {
 						holder.focus.setTag(0);
+						currentAttentions.get(position).is_friend = 0;
 						holder.focus.setText("已关注");
 						holder.focus.setTextColor(getResources().getColor(R.color.TextColorGray2));
 						attentionModel.attention(currentAttentions.get(position).target.id, 0);

@@ -100,6 +100,7 @@ public class MessagesAndFollowsTest {
 		String follow = "{\"uid\":\"1\",\"target\":\"2\"}";
 		focus.performClick();
 		assertEquals("+关注", focus.getText().toString());
+		assertEquals("+关注", ((TextView) a.attentionAdapter.getView(0, null, list).findViewById(R.id.focus)).getText().toString()); // the row drawn again
 		assertTrue(Screen.waitFor(() -> !attentions.toString().contains(follow)));
 		focus.performClick();
 		assertTrue(Screen.waitFor(() -> attentions.toString().contains(follow)));

@@ -61,7 +61,7 @@ public class MyBonusListActivity extends BaseTopViewActivity implements
 
 				title.setText(bonus.type_name + "("
 						+ (int) Double.parseDouble(bonus.type_money) + "元)");
-				amount.setText(bonus.bonus_id + "个红包");
+				amount.setText("1个红包");
 
 				messageConatainLayout.addView(mView);
 

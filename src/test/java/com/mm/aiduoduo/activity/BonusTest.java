@@ -48,6 +48,6 @@ public class BonusTest {
 		ViewGroup rows = (ViewGroup) mine.findViewById(R.id.message_conatain_layout);
 		Screen.waitFor(() -> rows.getChildCount() > 0);
 		assertEquals(1, rows.getChildCount());
-		assertEquals("新人红包(10元)", Screen.texts(rows.getChildAt(0)).split("\n")[0]);
+		assertEquals("新人红包(10元)\n1个红包\n", Screen.texts(rows.getChildAt(0)));
 	}
 }

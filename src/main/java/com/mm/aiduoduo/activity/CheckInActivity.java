@@ -122,12 +122,12 @@ public class CheckInActivity extends BaseTopViewActivity implements BusinessResp
             else {
                 this.checkin_txt61.setText("");
             }
-            if(this.userInfoModel.hasChecked == 1) {
-                this.checkin_btn.setEnabled(false);
-            }
-            else {
-                this.checkin_btn.setEnabled(true);
-            }
+        }
+        if(this.userInfoModel.hasChecked == 1) {
+            this.checkin_btn.setEnabled(false);
+        }
+        else {
+            this.checkin_btn.setEnabled(true);
         }
     }
 
@@ -209,7 +209,7 @@ public class CheckInActivity extends BaseTopViewActivity implements BusinessResp
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             this.finish();
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     @Override

@@ -114,7 +114,7 @@ public class F0_AddressListActivity extends BaseTopViewActivity implements Busin
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			F0_AddressListActivity.this.finish();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 	
 	@Override

@@ -51,6 +51,7 @@ public class ShakeActivity extends BaseTopViewActivity implements
 	private LinearLayout show_result_area;
 
 	private ShakeModel shakeModel;
+	private Handler hand;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -101,13 +102,17 @@ public class ShakeActivity extends BaseTopViewActivity implements
 					public void onShake() {
 						startAnim(); // 开始 摇一摇手掌动画
 						mShakeListener.stop();
-						sndPool.play(soundPoolMap.get(0), 1, 1, 0, 0, 1.2f);
-						Handler hand = new Handler();
+						if (soundPoolMap.containsKey(0)) {
+							sndPool.play(soundPoolMap.get(0), 1, 1, 0, 0, 1.2f);
+						}
+						hand = new Handler();
 						Runnable runnable = new Runnable() {
 							@Override
 							public void run() {
-								sndPool.play(soundPoolMap.get(1), 1, 1, 0, 0,
-										1);
+								if (soundPoolMap.containsKey(1)) {
+									sndPool.play(soundPoolMap.get(1), 1, 1, 0, 0,
+											1);
+								}
 								shakeModel.shake();
 							}
 						};
@@ -194,6 +199,11 @@ public class ShakeActivity extends BaseTopViewActivity implements
 		if (mShakeListener != null) {
 			mShakeListener.stop();
 		}
+		if (hand != null) {
+			hand.removeCallbacksAndMessages(null);
+		}
+		shakeModel.removeResponseListener(this);
+		sndPool.release();
 	}
 
 	@Override

@@ -97,7 +97,7 @@ public class D2_SearchActivity extends BaseActivity implements BusinessResponse,
             this.searchModel.searchkeywords();
         }
         this.input.setFocusableInTouchMode(true);
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
 
             @Override
@@ -106,6 +106,7 @@ public class D2_SearchActivity extends BaseActivity implements BusinessResponse,
                         (InputMethodManager) D2_SearchActivity.this.input.getContext().getSystemService(
                                 Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(D2_SearchActivity.this.input, 0);
+                timer.cancel();
             }
 
         }, 998);

@@ -402,6 +402,7 @@ public class B0_IndexFragment extends BaseSearchFragment implements
 	public void onDestroy() {
 		super.onDestroy();
 		dataModel.removeResponseListener(this);
+		ConfigModel.getInstance().removeResponseListener(this);
 	}
 
 	public void addBannerView() {
@@ -483,7 +484,7 @@ public class B0_IndexFragment extends BaseSearchFragment implements
 			TextView txt_index_product_list_item_oldprice = (TextView) productCell
 					.findViewById(R.id.txt_index_product_list_item_oldprice);
 			txt_index_product_list_item_oldprice.getPaint().setFlags(
-					Paint.STRIKE_THRU_TEXT_FLAG);
+					txt_index_product_list_item_oldprice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
 			TextView txt_index_product_list_item_sellnums = (TextView) productCell
 					.findViewById(R.id.txt_index_product_list_item_sellnums);
@@ -764,18 +765,18 @@ public class B0_IndexFragment extends BaseSearchFragment implements
 			TextView round_corner_text = (TextView) round_imView
 					.findViewById(R.id.round_corner_text);
 
-			if (!TextUtils.isEmpty(topics.get(0).keywords)) {
-				title_textview.setText(topics.get(0).keywords);
+			if (!TextUtils.isEmpty(topics.get(index).keywords)) {
+				title_textview.setText(topics.get(index).keywords);
 				title_textview.setVisibility(View.VISIBLE);
 			}
 			TextView title_textview_sub = (TextView) round_imView
 					.findViewById(R.id.title_textview_sub);
-			if (!TextUtils.isEmpty(topics.get(0).subkeywords)) {
-				if ("--".equals(topics.get(0).subkeywords)) {
+			if (!TextUtils.isEmpty(topics.get(index).subkeywords)) {
+				if ("--".equals(topics.get(index).subkeywords)) {
 					title_area.setVisibility(View.GONE);
 				} else {
 					title_area.setVisibility(View.VISIBLE);
-					title_textview_sub.setText(topics.get(0).subkeywords);
+					title_textview_sub.setText(topics.get(index).subkeywords);
 					title_textview_sub.setVisibility(View.VISIBLE);
 				}
 			}

@@ -68,7 +68,7 @@ public class F1_NewAddressActivity extends BaseTopViewActivity implements Busine
 				Toast.makeText(this, "添加成功", Toast.LENGTH_SHORT).show();
 				finish();
 			} else {
-				Toast.makeText(this, s.error_desc, Toast.LENGTH_SHORT).show();
+				Toast.makeText(this, s == null ? "添加失败" : s.error_desc, Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

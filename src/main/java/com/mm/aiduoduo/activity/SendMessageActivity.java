@@ -56,7 +56,7 @@ public class SendMessageActivity extends BaseTopViewActivity implements Business
 				Toast.makeText(this, jo.getJSONObject("data").optString("msg"), Toast.LENGTH_SHORT).show();
 				finish();
 			} else {
-				Toast.makeText(this, "发送失败," + s.error_desc, Toast.LENGTH_SHORT).show();
+				Toast.makeText(this, s == null ? "发送失败" : "发送失败," + s.error_desc, Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

@@ -62,7 +62,7 @@ public class SuggestActivity extends BaseTopViewActivity implements View.OnClick
 		Intent intent = getIntent();
 		targettype = intent.getIntExtra(TARGETTYPE, 1);
 		targetid = intent.hasExtra(TARGETID) ? intent.getStringExtra(TARGETID) : "1";
-		title = intent.getStringExtra(TITLE);
+		title = intent.hasExtra(TITLE) ? intent.getStringExtra(TITLE) : "意见反馈";
 		premessage = intent.getStringExtra(PREMESSAGE);
 		if (!TextUtils.isEmpty(title)) {
 			top_view_text.setText(title);
@@ -123,6 +123,7 @@ public class SuggestActivity extends BaseTopViewActivity implements View.OnClick
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(this, title + "上传失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

@@ -56,7 +56,7 @@ public class SendBonusActivity extends BaseTopViewActivity implements BusinessRe
 			}
 		} else if (url.endsWith("/bonus/pick_bonus") && jo != null) {
 			STATUS s = JSONContext.instance().parseItem(jo.getJSONObject("status"), STATUS.class);
-			ToastView toast = new ToastView(this, s.succeed == 1 ? "领取成功" : s.error_desc);
+			ToastView toast = new ToastView(this, s == null ? "领取失败" : s.succeed == 1 ? "领取成功" : s.error_desc);
 			toast.setGravity(Gravity.CENTER, 0, 0);
 			toast.show();
 		}

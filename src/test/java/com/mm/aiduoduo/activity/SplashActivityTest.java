@@ -52,6 +52,7 @@ public class SplashActivityTest {
 		ImageView img = (ImageView) splash.findViewById(R.id.img_splash);
 		assertTrue(Screen.waitFor(() -> img.getDrawable() instanceof BitmapDrawable));
 		assertTrue(AiduoduoApp.imageLoader.getMemoryCache().keys().toString().contains("/img/splash.png"));
+		Screen.waitFor(() -> AiduoduoApp.user != null && AiduoduoApp.config != null && HomeModel.getInstance().hottopicslist.size() > 0);
 		assertTrue(AiduoduoApp.user.name.startsWith("guest"));
 		assertEquals(1, AiduoduoApp.config.bbs_show);
 		assertEquals(14, HomeModel.getInstance().hottopicslist.size());

@@ -21,10 +21,11 @@ public class HttpUtil {
 		InputStream in = code < 400 ? conn.getInputStream() : conn.getErrorStream();
 		ByteArrayOutputStream text = new ByteArrayOutputStream();
 		byte[] buf = new byte[4096];
-		for (int n; in != null && (n = in.read(buf)) > 0;)
-			text.write(buf, 0, n);
-		if (in != null)
+		if (in != null) {
+			for (int n; (n = in.read(buf)) > 0;)
+				text.write(buf, 0, n);
 			in.close();
+		}
 		return new String[] { String.valueOf(code), text.toString("UTF-8") };
 	}
 }

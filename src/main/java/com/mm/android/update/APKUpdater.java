@@ -286,7 +286,7 @@ public class APKUpdater {
 		UpdateInfo info = null;
 		SharedPreferences sharepre = null;
 		try {
-			sharepre = mContext.getSharedPreferences(INFO_SP, 0);
+			sharepre = mContext.getSharedPreferences(INFO_SP, Context.MODE_PRIVATE);
 			int vercode = sharepre.getInt(KEY_VERCODE, -1);
 			String saveuri = sharepre.getString(KEY_SAVEURI, null);
 			File file = saveuri == null ? null : new File(saveuri);
@@ -307,7 +307,7 @@ public class APKUpdater {
 	}
 	
 	private void saveUpdateInfo(UpdateInfo info) {
-		SharedPreferences sharedPreferences = mContext.getSharedPreferences(INFO_SP, 0);
+		SharedPreferences sharedPreferences = mContext.getSharedPreferences(INFO_SP, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPreferences.edit();
 		editor.putInt(KEY_VERCODE, info.getVersionCode());
 		editor.putString(KEY_SAVEURI, info.getSaveUri());

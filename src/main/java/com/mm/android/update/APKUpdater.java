@@ -175,8 +175,8 @@ public class APKUpdater {
 	
 	public int compareVer(UpdateInfo a, UpdateInfo b) {
 		if(b != null) {
-			int target = a.getVersionCode().compareTo(b.getVersionCode());
-			return target > 0 ? 1:(target == 0 ? 0 : -1);
+			int order = a.getVersionCode().compareTo(b.getVersionCode());
+			return order > 0 ? 1:(order == 0 ? 0 : -1);
 		} else {
 			return 1;
 		}

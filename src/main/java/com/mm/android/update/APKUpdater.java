@@ -247,8 +247,7 @@ public class APKUpdater {
 		saveUpdateInfo(info);
 		try {
 			Uri uri = Uri.fromFile(new File(info.getSaveUri()));
-			Intent intent = null;
-			intent = new Intent(Intent.ACTION_VIEW);
+			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.setDataAndType(
 					uri,

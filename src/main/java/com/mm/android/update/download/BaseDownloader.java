@@ -49,7 +49,7 @@ public class BaseDownloader implements Downloader {
 		File apk = new File(dir, "aiduoduo_" + info.getVersionCode() + ".apk");
 		RemoteViews views = new RemoteViews(mContext.getPackageName(), R.layout.progress);
 		Notification.Builder builder;
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL, "update", NotificationManager.IMPORTANCE_LOW));
 			builder = new Notification.Builder(mContext, CHANNEL);
 		} else {

@@ -163,12 +163,12 @@ public class CheckInActivity extends BaseTopViewActivity implements BusinessResp
                 STATUS s = JSONContext.instance().parseItem(jo.getJSONObject("status"), STATUS.class);
                 if(s != null && s.succeed == 1) {
                     this.checkin_tips_title.setText("今天签到奖励");
-                    String str1 = " ", str2 = " ";
+                    String pointsText = " ", phoneFeeText = " ";
                     if(this.userInfoModel.checkinJF > 0) {
-                        str1 += "+" + this.userInfoModel.checkinJF + "积分   ";
+                        pointsText += "+" + this.userInfoModel.checkinJF + "积分   ";
                     }
                     if(!TextUtils.isEmpty(this.userInfoModel.checkinHF)) {
-                        str2 += "\n" + this.userInfoModel.checkinHF;
+                        phoneFeeText += "\n" + this.userInfoModel.checkinHF;
                         if(this.userInfoModel.checkinHF.contains("绑定")) {
                             this.checkin_txt2.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -182,9 +182,9 @@ public class CheckInActivity extends BaseTopViewActivity implements BusinessResp
                         }
                     }
                     this.hideAllTips();
-                    this.checkin_txt1.setText(str1);
+                    this.checkin_txt1.setText(pointsText);
                     this.checkin_txt1.setVisibility(View.VISIBLE);
-                    this.checkin_txt2.setText(str2);
+                    this.checkin_txt2.setText(phoneFeeText);
                     this.checkin_txt2.setVisibility(View.VISIBLE);
                     this.checkin_days.setText("" + this.userInfoModel.checkInDays);
                     this.afterCheckIn();

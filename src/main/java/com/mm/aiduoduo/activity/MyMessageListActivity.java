@@ -70,7 +70,7 @@ public class MyMessageListActivity extends BaseTopViewActivity  implements OnCli
 	}
 	private void initView()
 	{
-		shared = getSharedPreferences("userInfo", 0);
+		shared = getSharedPreferences("userInfo", MODE_PRIVATE);
 		editor = shared.edit();
 		messageConatainLayout = (LinearLayout) findViewById(R.id.message_conatain_layout);
 		delectSelectLayout = (RelativeLayout) findViewById(R.id.delect_select_layout);

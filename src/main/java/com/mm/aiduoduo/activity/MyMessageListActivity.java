@@ -20,7 +20,6 @@ import com.mm.BeeFramework.model.BusinessResponse;
 import com.mm.aiduoduo.R;
 import com.mm.aiduoduo.model.AMessageModel;
 import com.mm.aiduoduo.protocol.AMESSAGE;
-import com.mm.aiduoduo.protocol.AMESSAGEDEL;
 import com.mm.aiduoduo.util.AiduoduoUtils;
 import com.mm.aiduoduo.util.UrlUtils;
 
@@ -162,7 +161,6 @@ public class MyMessageListActivity extends BaseTopViewActivity  implements OnCli
 		}
 		if(url.endsWith("/message/del"))
 		{
-			AMESSAGEDEL infodelect = myInfoModel.infodelect;
 			myInfoModel.fetchInfoList(Integer.parseInt(shared.getString("uid", "")));
 		}
 			

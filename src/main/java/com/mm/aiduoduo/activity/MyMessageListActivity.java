@@ -226,15 +226,15 @@ public class MyMessageListActivity extends BaseTopViewActivity  implements OnCli
 			break;	
 		case R.id.delect_selection_button: {
 			String uid = shared.getString("uid", "");
-			boolean hadDelect = true;
+			boolean noneSelected = true;
 			for (int i = 0; i < deleButStastus.size(); i++) {
 				if ((Boolean) deleButStastus.get(i).getTag()) {
 					myInfoModel.fetchInfoListDelect(Integer.parseInt(uid), Integer.parseInt(data.get(i).msg_id));
-					hadDelect = false;
+					noneSelected = false;
 				}
 
 			}
-			if (hadDelect) {
+			if (noneSelected) {
 				Toast.makeText(this, "请先选择，再删除", Toast.LENGTH_SHORT).show();
 			} else {
 				Toast.makeText(this, "删除成功", Toast.LENGTH_SHORT).show();

@@ -99,28 +99,28 @@ public class MyMessageListActivity extends BaseTopViewActivity  implements OnCli
 				ImageView header_imageview = (ImageView) view.findViewById(R.id.header_imageview);
 				ImageView send_message = (ImageView) view.findViewById(R.id.send_message);
 				RelativeLayout layout = (RelativeLayout) view.findViewById(R.id.layout);
-				final AMESSAGE mymessagelist = data.get(i);
-				if(!TextUtils.isEmpty(mymessagelist.subject))
+				final AMESSAGE msg = data.get(i);
+				if(!TextUtils.isEmpty(msg.subject))
 				{
-					title.setText((mymessagelist.messagetype.equals("1")?mymessagelist.from_user.nickname+":":"")+mymessagelist.subject);
+					title.setText((msg.messagetype.equals("1")?msg.from_user.nickname+":":"")+msg.subject);
 				}
-				if(!TextUtils.isEmpty(mymessagelist.message))
+				if(!TextUtils.isEmpty(msg.message))
 				{
-					message.setText(mymessagelist.message);
+					message.setText(msg.message);
 					message.setVisibility(View.VISIBLE);
 				}
-				if(mymessagelist.messagetype.equals("1"))
+				if(msg.messagetype.equals("1"))
 				{
 					header_imageview.setVisibility(View.VISIBLE);
 					send_message.setVisibility(View.VISIBLE);
 					
-					AiduoduoUtils.displayImage(UrlUtils.fullPortraitUrl(mymessagelist.from_user.portrait), header_imageview);
+					AiduoduoUtils.displayImage(UrlUtils.fullPortraitUrl(msg.from_user.portrait), header_imageview);
 					send_message.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View arg0) {
 							Intent intent = new Intent(MyMessageListActivity.this, SendMessageActivity.class);
-							intent.putExtra("target_id", mymessagelist.from_user.id);
-							intent.putExtra("callback_title", mymessagelist.subject);
+							intent.putExtra("target_id", msg.from_user.id);
+							intent.putExtra("callback_title", msg.subject);
 							startActivity(intent);
 						}
 					});
@@ -131,8 +131,8 @@ public class MyMessageListActivity extends BaseTopViewActivity  implements OnCli
 							
 							Intent inten = new Intent(MyMessageListActivity.this,
 									MyPostActivity.class);
-							inten.putExtra("user_id", mymessagelist.from_user.id);
-							inten.putExtra("displayname", mymessagelist.from_user.nickname);
+							inten.putExtra("user_id", msg.from_user.id);
+							inten.putExtra("displayname", msg.from_user.nickname);
 							startActivity(inten);
 						}
 						

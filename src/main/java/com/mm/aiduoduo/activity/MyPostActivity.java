@@ -146,7 +146,7 @@ public class MyPostActivity extends BaseTopViewActivity
 				convertView = View.inflate(MyPostActivity.this, R.layout.f0_forum_thread_list_item, null);
 			TextView txt_thread_title = (TextView) convertView.findViewById(R.id.txt_thread_title);
 			TextView txt_thread_message = (TextView) convertView.findViewById(R.id.txt_thread_message);
-			View thread_attachments = (View) convertView.findViewById(R.id.thread_attachments);
+			View thread_attachments = convertView.findViewById(R.id.thread_attachments);
 			ImageView img_thread_attachment1 = (ImageView) convertView.findViewById(R.id.img_thread_attachment1);
 			ImageView img_thread_attachment2 = (ImageView) convertView.findViewById(R.id.img_thread_attachment2);
 			ImageView img_thread_attachment3 = (ImageView) convertView.findViewById(R.id.img_thread_attachment3);

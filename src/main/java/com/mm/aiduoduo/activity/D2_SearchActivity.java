@@ -58,7 +58,7 @@ public class D2_SearchActivity extends BaseActivity implements BusinessResponse,
                     try {
                         Intent intent = new Intent(D2_SearchActivity.this, B1_ProductListActivity2.class);
                         FILTER filter = new FILTER();
-                        filter.keywords = D2_SearchActivity.this.input.getText().toString().toString();
+                        filter.keywords = D2_SearchActivity.this.input.getText().toString();
                         intent.putExtra("filter", filter.toJson().toString());
                         D2_SearchActivity.this.startActivity(intent);
                         D2_SearchActivity.this.overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);

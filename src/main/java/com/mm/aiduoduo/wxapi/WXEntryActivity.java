@@ -64,12 +64,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 		Toast.makeText(this, result, Toast.LENGTH_LONG).show();
 		// type 1: response to an auth (login) request
 		if (resp.getType() == 1) {
-			SendAuth.Resp localResp = (SendAuth.Resp) resp;
-			if (localResp != null) {
-		        Intent localIntent = new Intent("weixin_login_resp");
-		        localIntent.putExtra("weixin_result", localResp.errCode);
-		        localIntent.putExtra("weixin_oauth_code", localResp.token);
-		        sendBroadcast(localIntent);
+			SendAuth.Resp authResp = (SendAuth.Resp) resp;
+			if (authResp != null) {
+		        Intent intent = new Intent("weixin_login_resp");
+		        intent.putExtra("weixin_result", authResp.errCode);
+		        intent.putExtra("weixin_oauth_code", authResp.token);
+		        sendBroadcast(intent);
 			}
 		}
 		

@@ -33,7 +33,7 @@ public class ProductEvaluate extends BaseTopViewActivity implements BusinessResp
 
 	private int good_level, delivery_level, express_level, attitude;
 	private String order_id;
-	private EditText evaluat_editTextd;
+	private EditText evaluat_editText;
 	private String message;
 	private CheckBox is_anonymity;
 		
@@ -61,7 +61,7 @@ public class ProductEvaluate extends BaseTopViewActivity implements BusinessResp
 		btn_right.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
 			
-				message = evaluat_editTextd.getText().toString();
+				message = evaluat_editText.getText().toString();
 				if(TextUtils.isEmpty(message))
 				{
 					message = "";
@@ -116,7 +116,7 @@ public class ProductEvaluate extends BaseTopViewActivity implements BusinessResp
 		btn_right = (Button) findViewById(R.id.btn_right);
 		btn_right.setVisibility(View.VISIBLE);
 		radioGroup1 = (RadioGroup) findViewById(R.id.radioGroup1);
-		evaluat_editTextd = (EditText) findViewById(R.id.evaluat_editText);
+		evaluat_editText = (EditText) findViewById(R.id.evaluat_editText);
 		is_anonymity = (CheckBox) findViewById(R.id.is_anonymity);
 		ratingbar1 = (RatingBar) findViewById(R.id.ratingbar1);
 		ratingbar2 = (RatingBar) findViewById(R.id.ratingbar2);

@@ -110,9 +110,9 @@ public class EditPasswordActivity extends BaseTopViewActivity implements View.On
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("old_password",old_pass.getText().toString());
 			params.put("new_password",new_pass.getText().toString());
-			EditPassword edpsd = new EditPassword(this);
-			edpsd.addResponseListener(this);
-			edpsd.editPass(params);
+			EditPassword editPassword = new EditPassword(this);
+			editPassword.addResponseListener(this);
+			editPassword.editPass(params);
 			
 			break;
 		default:

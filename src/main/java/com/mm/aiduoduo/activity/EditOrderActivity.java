@@ -102,14 +102,14 @@ public class EditOrderActivity extends BaseTopViewActivity implements View.OnCli
 		}
 			break;
 		case R.id.balance_submit: {
-			Resources resourc = this.getBaseContext().getResources();
+			Resources resources = this.getBaseContext().getResources();
 			if (payment == null) {
-				ToastView toast = new ToastView(EditOrderActivity.this, resourc.getString(R.string.warn_no_pay));
+				ToastView toast = new ToastView(EditOrderActivity.this, resources.getString(R.string.warn_no_pay));
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
 				break;
 			} else if (shipping == null) {
-				ToastView toast = new ToastView(EditOrderActivity.this, resourc.getString(R.string.warn_no_shipping));
+				ToastView toast = new ToastView(EditOrderActivity.this, resources.getString(R.string.warn_no_shipping));
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
 				break;

@@ -218,7 +218,7 @@ public class MyAttentionActivity extends BaseTopViewActivity  implements Busines
 		}
 		
 		private OnClickListener intopost(final String id, final String name) {
-			OnClickListener listener=new OnClickListener() {
+			return new OnClickListener() {
 				
 				@Override
 				public void onClick(View arg0) {
@@ -229,7 +229,6 @@ public class MyAttentionActivity extends BaseTopViewActivity  implements Busines
 					startActivity(inten);
 				}
 			};
-			return listener;
 		}
 	}
 	

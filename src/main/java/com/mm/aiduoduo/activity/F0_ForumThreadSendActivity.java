@@ -88,8 +88,8 @@ public class F0_ForumThreadSendActivity extends BaseTopViewActivity implements B
 	
 	private int ispostimage =1;			//发图片的权限，1 为有权限
 	
-	private List<String> list = new ArrayList<String>();
-	private List<String> list2 = new ArrayList<String>();
+	private List<String> forumNames = new ArrayList<String>();
+	private List<String> forumIds = new ArrayList<String>();
 	
 	private SmileyGridViewAdapter faceAdapter;
 	private GridView faces_gv;
@@ -162,7 +162,7 @@ public class F0_ForumThreadSendActivity extends BaseTopViewActivity implements B
 		topic_title = (EditText) findViewById(R.id.topic_title);
 		topic_type = (Spinner) findViewById(R.id.topic_type);
 
-		topicTypeAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, list);
+		topicTypeAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, forumNames);
 		// 设置下拉列表的风格
 		topicTypeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		// 将adapter 添加到spinner中
@@ -433,8 +433,8 @@ public class F0_ForumThreadSendActivity extends BaseTopViewActivity implements B
 		if(thread == null && TextUtils.isEmpty(fid)){
 			if(TextUtils.isEmpty(fid)){
 				int selected = topic_type.getSelectedItemPosition();
-				if(selected >= 0 && selected < list2.size()){
-					fid = list2.get(selected);
+				if(selected >= 0 && selected < forumIds.size()){
+					fid = forumIds.get(selected);
 				}
 			}
 			if(TextUtils.isEmpty(fid) && !isAlertStatus){ 	//必须选择了主题版块之后，才能发帖
@@ -804,17 +804,17 @@ public class F0_ForumThreadSendActivity extends BaseTopViewActivity implements B
 	@Override
 	public void OnMessageResponse(String url, JSONObject jo, AjaxStatus status) throws JSONException {
 		if (url.endsWith("/forum/list_simple")) {
-			list.clear();
-			list2.clear();
+			forumNames.clear();
+			forumIds.clear();
 			if(forumModel.forums != null && forumModel.forums.size()>0){
 				FORUM forum ;
 				for (int i = 0; i < forumModel.forums.size(); i++) {
 					forum=forumModel.forums.get(i);
-					list.add(forum.forum_name);
-					list2.add(forum.id);
+					forumNames.add(forum.forum_name);
+					forumIds.add(forum.id);
 				}
 			}else{
-				list.add("没有主题分类");
+				forumNames.add("没有主题分类");
 			}
 			
 			topicTypeAdapter.notifyDataSetChanged();

@@ -213,10 +213,10 @@ public class F0_ForumThreadDetailActivity extends BaseTopViewActivity
 		faces_gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> paramAdapterView, View paramView,
-					int paramInt, long paramLong) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 
-				Smiley s = ForumModel.smileyList.get(paramInt);
+				Smiley s = ForumModel.smileyList.get(position);
 				String imag_html = MessageFormat.format("<img src=\"{0}\">",
 						s.path);
 				int index = reply_edit.getSelectionStart();

@@ -223,8 +223,8 @@ public class F0_ForumThreadSendActivity extends BaseTopViewActivity implements B
 		faces_gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
-				Smiley s = ForumModel.smileyList.get(paramInt);
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				Smiley s = ForumModel.smileyList.get(position);
 				String imag_html = MessageFormat.format("<img src=\"{0}\">",
 						s.path);
 				int index = topic_content.getSelectionStart();

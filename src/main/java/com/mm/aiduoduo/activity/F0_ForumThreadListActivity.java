@@ -18,6 +18,7 @@ import android.widget.RadioGroup;
 import android.widget.RadioGroup.OnCheckedChangeListener;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.external.androidquery.callback.AjaxStatus;
 import com.external.maxwin.view.XListView;
@@ -245,7 +246,7 @@ public class F0_ForumThreadListActivity extends BaseActivity implements
 					text += " Tips:每天登录有积分相送， \n 快速获得积分，请参考　我的-帮助. \n ";
 					ToastView toast = new ToastView(this, text);
 					toast.setGravity(Gravity.CENTER, 0, 0);
-					toast.setDuration(1);
+					toast.setDuration(Toast.LENGTH_LONG);
 					toast.show();
 				}
 			} else {

@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.external.androidquery.callback.AjaxStatus;
 import com.mm.BeeFramework.activity.BaseActivity;
@@ -295,7 +296,7 @@ public class F0_ForumThreadXListActivity extends BaseActivity implements
 
 					ToastView toast = new ToastView(this, piece);
 					toast.setGravity(Gravity.CENTER, 0, 0);
-					toast.setDuration(1);
+					toast.setDuration(Toast.LENGTH_LONG);
 					toast.show();
 				}
 			} else {

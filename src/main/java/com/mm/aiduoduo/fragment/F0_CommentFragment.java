@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.external.androidquery.callback.AjaxStatus;
 import com.external.maxwin.view.XListView;
@@ -314,7 +315,7 @@ public class F0_CommentFragment extends BaseTopViewFragment implements
 				str += " Tips:每天登录有积分相送， \n 快速获得积分，请参考　我的-帮助. \n ";
 				ToastView toast = new ToastView(getActivity(), str);
 				toast.setGravity(Gravity.CENTER, 0, 0);
-				toast.setDuration(1);
+				toast.setDuration(Toast.LENGTH_LONG);
 				toast.show();
 			}
 		} else {

@@ -190,7 +190,7 @@ public class F0_ForumThreadSendActivity extends BaseTopViewActivity implements B
 	  public boolean onKeyDown(int keyCode, KeyEvent event)
 	  {
 	     boolean bReturn = true;
-	    if ((keyCode == 4)&&((this.faces_gv.getVisibility() == View.VISIBLE) ||(this.add_imageview_lay.getVisibility() == View.VISIBLE)||(this.add_voice_lay.getVisibility() == View.VISIBLE))) {
+	    if ((keyCode == KeyEvent.KEYCODE_BACK)&&((this.faces_gv.getVisibility() == View.VISIBLE) ||(this.add_imageview_lay.getVisibility() == View.VISIBLE)||(this.add_voice_lay.getVisibility() == View.VISIBLE))) {
 	    	this.faces_gv.setVisibility(View.GONE);
 	    	this.add_imageview_lay.setVisibility(View.GONE);
 	    	this.add_voice_lay.setVisibility(View.GONE);

@@ -124,7 +124,7 @@ public class B0_IndexFragment extends BaseSearchFragment implements
 		bannerViewPager
 				.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
-					private int mPreviousState = 0;
+					private int mPreviousState = ViewPager.SCROLL_STATE_IDLE;
 
 					@Override
 					public void onPageSelected(int position) {

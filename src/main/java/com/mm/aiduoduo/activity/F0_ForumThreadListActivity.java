@@ -328,7 +328,7 @@ public class F0_ForumThreadListActivity extends BaseActivity implements
 					.findViewById(R.id.txt_thread_title);
 			TextView txt_thread_message = (TextView) convertView
 					.findViewById(R.id.txt_thread_message);
-			View thread_attachments = (View) convertView
+			View thread_attachments = convertView
 					.findViewById(R.id.thread_attachments);
 			ImageView img_thread_attachment1 = (ImageView) convertView
 					.findViewById(R.id.img_thread_attachment1);

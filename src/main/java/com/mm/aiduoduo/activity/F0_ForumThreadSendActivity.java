@@ -343,9 +343,7 @@ public class F0_ForumThreadSendActivity extends BaseTopViewActivity implements B
 				}else{
 					holder.file_layout.setVisibility(View.GONE);
 					holder.voiceAdd.setVisibility(View.VISIBLE);
-					String s = System.currentTimeMillis() +".amr";
-					String imgPath = AiduoduoAppConst.CACHE_DIR_Others +"/";
-					holder.voiceAdd.setSavePath(imgPath);
+					holder.voiceAdd.setSavePath(AiduoduoAppConst.CACHE_DIR_Others +"/");
 					holder.voiceAdd.setOnFinishedRecordListener(new RecordButton.OnFinishedRecordListener() {
 						
 						@Override

@@ -359,32 +359,32 @@ public class F0_ForumThreadSendActivity extends BaseTopViewActivity implements B
 			return convertView;
 		}
 
-		private View.OnClickListener voiceFileListener(final ImageView imageView, final String string) {
+		private View.OnClickListener voiceFileListener(final ImageView imageView, final String voicePath) {
 			return new View.OnClickListener() {
 
 				@Override
 				public void onClick(View view) {
-					Toast.makeText(F0_ForumThreadSendActivity.this, string, Toast.LENGTH_SHORT).show();
+					Toast.makeText(F0_ForumThreadSendActivity.this, voicePath, Toast.LENGTH_SHORT).show();
 					if(mediaPlayer.mMediaPlayer.isPlaying()){
 						mediaPlayer.stopMusic();
-						if(mediaPlayer.mFileName.equals(string)){
+						if(mediaPlayer.mFileName.equals(voicePath)){
 							imageView.setImageResource(R.drawable.icon_media_pause);
 						}else{
 							imageView.setImageResource(R.drawable.icon_media_play);
-							mediaPlayer.setMediaPath(string);
+							mediaPlayer.setMediaPath(voicePath);
 							mediaPlayer.playMusic();
 						}
 					}else{
 						imageView.setImageResource(R.drawable.icon_media_play);
-						mediaPlayer.setMediaPath(string);
+						mediaPlayer.setMediaPath(voicePath);
 						mediaPlayer.playMusic();
 					}
 					
 					mediaPlayer.setOnMediaFinishListener(new MediaPlayerUtil.OnFinishMediaListener() {
 						
 						@Override
-						public void onFinishedMedia(int i) {
-							if(i==4){
+						public void onFinishedMedia(int type) {
+							if(type==4){
 								imageView.setImageResource(R.drawable.icon_media_pause);
 							}
 						}

@@ -764,9 +764,9 @@ public class F0_ForumThreadSendActivity extends BaseTopViewActivity implements B
 				Toast.makeText(F0_ForumThreadSendActivity.this,"一次最多只能上传6张图片", Toast.LENGTH_SHORT).show();
 			}else {
 				// 创建一个意图，激发选择的动作
-				Intent localIntent = new Intent("android.intent.action.GET_CONTENT");
-				localIntent.setType("image/*");
-				startActivityForResult(Intent.createChooser(localIntent, "选择图片"), 2);
+				Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+				intent.setType("image/*");
+				startActivityForResult(Intent.createChooser(intent, "选择图片"), 2);
 				closeGridView();
 			}
 		}

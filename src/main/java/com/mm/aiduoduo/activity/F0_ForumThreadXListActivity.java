@@ -290,11 +290,11 @@ public class F0_ForumThreadXListActivity extends BaseActivity implements
 					intent.putExtra("fid", forumId);
 					startActivity(intent);
 				} else {
-					String piece = " 您的积分还不够"
+					String text = " 您的积分还不够"
 							+ AiduoduoApp.config.post_threshold + "，请继续努力. \n";
-					piece += " Tips:每天登录有积分相送， \n 快速获得积分，请参考　我的-帮助. \n ";
+					text += " Tips:每天登录有积分相送， \n 快速获得积分，请参考　我的-帮助. \n ";
 
-					ToastView toast = new ToastView(this, piece);
+					ToastView toast = new ToastView(this, text);
 					toast.setGravity(Gravity.CENTER, 0, 0);
 					toast.setDuration(Toast.LENGTH_LONG);
 					toast.show();

@@ -134,7 +134,7 @@ public class F0_ForumThreadXListActivity extends BaseActivity implements
 
 		dataModel = new ForumModel(this);
 		dataModel.addResponseListener(this);
-		f_thread_list_preview();
+		initThreadList();
 	}
 
 	public void initHeaderView() {
@@ -265,7 +265,7 @@ public class F0_ForumThreadXListActivity extends BaseActivity implements
 	}
 
 	// 初始化帖子列表
-	private void f_thread_list_preview() {
+	private void initThreadList() {
 		forum_thread_listview = (XListView) findViewById(R.id.forum_thread_listview);
 		forum_thread_listview.addHeaderView(headerView);
 		forum_thread_listview.setPullRefreshEnable(true);

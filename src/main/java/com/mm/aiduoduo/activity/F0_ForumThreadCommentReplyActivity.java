@@ -72,7 +72,7 @@ public class F0_ForumThreadCommentReplyActivity extends BaseTopViewActivity
 		dataModel = new ForumModel(this);
 		dataModel.addResponseListener(this);
 
-		initReplayView();
+		initReplyView();
 		dataModel.fetchFaceList(this);
 		btn_face = (ImageButton) findViewById(R.id.btn_face);
 		MyOnTouchListener touch = new MyOnTouchListener();
@@ -103,7 +103,7 @@ public class F0_ForumThreadCommentReplyActivity extends BaseTopViewActivity
 		});
 	}
 
-	public void initReplayView() {
+	public void initReplyView() {
 		this.top_view_text.setText("回复评论");
 
 		reply_edit = (EditText) findViewById(R.id.reply_edit);

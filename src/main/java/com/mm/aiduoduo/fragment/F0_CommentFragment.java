@@ -291,9 +291,7 @@ public class F0_CommentFragment extends BaseTopViewFragment implements
 	private void initTitle(View mainView) {
 		super.initTopView(mainView);
 
-        String str = getResources().getString(R.string.community);
-
-		top_view_text.setText(str);
+		top_view_text.setText(getResources().getString(R.string.community));
 	}
 
 	/**
@@ -424,9 +422,7 @@ public class F0_CommentFragment extends BaseTopViewFragment implements
     public int getDisplayMetricsWidth() {
         int width = getActivity().getWindowManager().getDefaultDisplay().getWidth();
         int height = getActivity().getWindowManager().getDefaultDisplay().getHeight();
-        int imgWidth = width<height?width:height;
-        
-        return imgWidth;
+        return width<height?width:height;
     }
     
 	@Override

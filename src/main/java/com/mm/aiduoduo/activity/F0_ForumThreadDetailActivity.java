@@ -773,7 +773,7 @@ public class F0_ForumThreadDetailActivity extends BaseTopViewActivity
 	}
 
 	private View.OnClickListener intoPhotoZoom(final String title,final int i,final List<String> attachments) {
-		View.OnClickListener listener = new View.OnClickListener() {
+		return new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				Intent intent = new Intent(F0_ForumThreadDetailActivity.this,
@@ -784,7 +784,6 @@ public class F0_ForumThreadDetailActivity extends BaseTopViewActivity
 				startActivity(intent);
 			}
 		};
-		return listener;
 	}
 
 	private void setPostComments() {
@@ -1177,7 +1176,7 @@ public class F0_ForumThreadDetailActivity extends BaseTopViewActivity
 
 	public View.OnClickListener returnExpressionListener(
 			final List<String> data, final int position) {
-		View.OnClickListener listener = new View.OnClickListener() {
+		return new View.OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
@@ -1188,7 +1187,6 @@ public class F0_ForumThreadDetailActivity extends BaseTopViewActivity
 				setSelectionPosition(reply_edit);
 			}
 		};
-		return listener;
 	}
 
 	// 将光标移到编辑框末尾

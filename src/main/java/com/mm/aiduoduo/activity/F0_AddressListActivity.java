@@ -68,8 +68,8 @@ public class F0_AddressListActivity extends BaseTopViewActivity implements Busin
 	public void setAddress(){
 		if(addressModel.addressList.size()==0){
 			listView.setVisibility(View.GONE);
-			String non = this.getBaseContext().getResources().getString(R.string.non_address);
-			ToastView toast = new ToastView(F0_AddressListActivity.this, non);				
+			String noAddress = this.getBaseContext().getResources().getString(R.string.non_address);
+			ToastView toast = new ToastView(F0_AddressListActivity.this, noAddress);				
 			toast.setGravity(Gravity.CENTER, 0, 0);
 			toast.setDuration(Toast.LENGTH_SHORT);
 			toast.show();

@@ -260,9 +260,9 @@ public class B0_IndexFragment extends BaseSearchFragment implements
 		zt_time_flags.clear();//清除旧的倒计时缓存
 		
 		if (null != dataModel.hottopicslist) {
-			List<Integer> ordSum = dataModel.findOrders();
-			for (int i = 0; i < ordSum.size(); i++) {
-				int ord = ordSum.get(i);
+			List<Integer> orders = dataModel.findOrders();
+			for (int i = 0; i < orders.size(); i++) {
+				int ord = orders.get(i);
 				String key = ord + "_app_zt";// 默认为简洁型专题
 				List<HOTTOPICS> topics = dataModel.findHotTopicList(key);
 				if (topics.size() <= 0) {

@@ -1210,7 +1210,7 @@ public class F0_ForumThreadDetailActivity extends BaseTopViewActivity
 					Intent intent = new Intent(
 							F0_ForumThreadDetailActivity.this,
 							B2_ProductDetailActivity.class);
-					intent.putExtra("good_id", "" + goods.id);
+					intent.putExtra("good_id", goods.id);
 					if (goods.name != null) {
 						intent.putExtra("good_title", goods.name);
 					}

@@ -67,7 +67,7 @@ public class DialogHelper {
     public static void showActionDialog(Activity activity, String title, String buttonText, AccountInfo info) {
         final Dialog dialog = new Dialog(activity);
         dialog.requestWindowFeature(1);
-        dialog.setOnDismissListener(new DismissRejectListenerThree());
+        dialog.setOnDismissListener(new DismissRejectListener());
         View view = ActionViewFactory.createAccountView(activity, info);
         TextView txtTitle = (TextView) view.findViewById(2000);
         Button btnOk = (Button) view.findViewById(2002);
@@ -91,7 +91,7 @@ public class DialogHelper {
     public static void showAlertDialog(Activity activity, String title, String message, String buttonText, int position) {
         final Dialog dialog = new Dialog(activity);
         dialog.requestWindowFeature(1);
-        dialog.setOnDismissListener(new DismissRejectListenerFour());
+        dialog.setOnDismissListener(new DismissRejectListener());
         View view = DialogViewBuilder.buildButtonDialog(activity, position);
         TextView txtTitle = (TextView) view.findViewById(2000);
         TextView txtMessage = (TextView) view.findViewById(2001);
@@ -117,7 +117,7 @@ public class DialogHelper {
     public static void showPackageDialog(Activity activity, String title, String buttonText, List<ServiceItem> packages) {
         final Dialog dialog = new Dialog(activity);
         dialog.requestWindowFeature(1);
-        dialog.setOnDismissListener(new DismissRejectListenerTwo());
+        dialog.setOnDismissListener(new DismissRejectListener());
         View view = PackageViewBuilder.createPackageListView(activity, packages);
         TextView txtTitle = (TextView) view.findViewById(2000);
         Button btnOk = (Button) view.findViewById(2002);

@@ -77,7 +77,7 @@ public class DialogHelper {
             txtTitle.setText(title);
         }
         btnOk.setText(buttonText);
-        btnOk.setOnClickListener(new DialogCloseListener(dialog));
+        btnOk.setOnClickListener(new DialogDismissListener(dialog));
         dialog.setContentView(view);
         dialog.show();
         // Nested message loop keeps this call blocked until the loop is broken by a RuntimeException
@@ -127,7 +127,7 @@ public class DialogHelper {
             txtTitle.setText(title);
         }
         btnOk.setText(buttonText);
-        btnOk.setOnClickListener(new DialogCancelListener(dialog));
+        btnOk.setOnClickListener(new DialogDismissListener(dialog));
         dialog.setContentView(view);
         dialog.show();
         // Nested message loop keeps this call blocked until the loop is broken by a RuntimeException

@@ -93,7 +93,7 @@ public class CallRecordStore {
 	public static List<ListItem> search(List<ListItem> items, String key) {
 		List<ListItem> found = new ArrayList<ListItem>();
 		for (ListItem item : items) {
-			String[] pins = PinyinUtil2.toPinyinAndInitials(item.getName());
+			String[] pins = PinyinUtil.toPinyinAndInitials(item.getName());
 			if (item.getDisplayName().contains(key) || PinyinUtil.toPinyinString(pins[0]).contains(key)
 					|| PinyinUtil.toPinyinString(pins[1]).contains(key))
 				found.add(item);

@@ -19,7 +19,6 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import com.hk.garretra.resolve.PinyinUtil;
-import com.hk.garretra.resolve.PinyinUtil2;
 
 import java.io.InputStream;
 
@@ -326,7 +325,7 @@ bmp = BitmapFactory.decodeResourceStream(context.getResources(), null, inputStre
             if (key != null && key.length() > 0 && text != null && text.length() > 0)
             {
                 // 分离字拼音
-                String[] chArray = PinyinUtil2.toCharPinyins(text);
+                String[] chArray = PinyinUtil.toCharPinyins(text);
 
                 // 转成字和相应拼音串
                 String[] strbs = new String[chArray.length];
@@ -337,7 +336,7 @@ bmp = BitmapFactory.decodeResourceStream(context.getResources(), null, inputStre
                 }
 
                 // 返回拼音和拼音简写
-                String[] pins = PinyinUtil2.toPinyinAndInitials(text);
+                String[] pins = PinyinUtil.toPinyinAndInitials(text);
 
                 String name = PinyinUtil.toPinyinString(pins[0]);
 

@@ -44,7 +44,7 @@ public class AccountBindView implements View.OnClickListener, SoftBoardListener 
     private Button comboButton;
     Button getCodeButton;
     String verifyCode;
-    String verifyToken;
+    String md5Password;
     private Handler parentHandler;
     String phone;
 
@@ -165,20 +165,20 @@ public class AccountBindView implements View.OnClickListener, SoftBoardListener 
     }
 
     private View buildContentArea(Activity activity) {
-        LinearLayout wrapper = new SoftBoardListenLinearLayout(activity);
+        SoftBoardListenLinearLayout wrapper = new SoftBoardListenLinearLayout(activity);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1, 1);
         wrapper.setLayoutParams(params);
         wrapper.setOrientation(1);
-        ((SoftBoardListenLinearLayout) wrapper).setSoftBoardListener(this);
+        wrapper.setSoftBoardListener(this);
         ScrollView scrollView = new ScrollView(activity);
         params = new LinearLayout.LayoutParams(-1, -1);
         scrollView.setLayoutParams(params);
         scrollView.setId(1811);
-        LinearLayout content = new SoftBoardListenLinearLayout(activity);
+        SoftBoardListenLinearLayout content = new SoftBoardListenLinearLayout(activity);
         params = new LinearLayout.LayoutParams(-1, -1);
         content.setLayoutParams(params);
         content.setOrientation(1);
-        ((SoftBoardListenLinearLayout) content).setSoftBoardListener(this);
+        content.setSoftBoardListener(this);
         content.addView(buildAccountInfo(activity));
         content.addView(buildBindSection(activity));
         scrollView.addView(content);
@@ -196,7 +196,7 @@ public class AccountBindView implements View.OnClickListener, SoftBoardListener 
         return wrapper;
     }
 
-    private void onSendCodeClicked() {
+    private void onBindClicked() {
         if (NetworkUtils.isNetworkAvailable(activity)) {
             EditText phoneView = (EditText) rootView.findViewById(1802);
             EditText codeView = (EditText) rootView.findViewById(1809);
@@ -208,7 +208,7 @@ public class AccountBindView implements View.OnClickListener, SoftBoardListener 
                 DialogHelper.showToast(activity, "请输入您收到的有效验证码!", 1);
             } else {
                 verifyCode = code;
-                verifyToken = HashUtil.digest(code, "");
+                md5Password = HashUtil.digest(code, "");
                 new QueryThread(this, phone, code).start();
             }
 
@@ -217,7 +217,7 @@ public class AccountBindView implements View.OnClickListener, SoftBoardListener 
         }
     }
 
-    private void onBindClicked() {
+    private void onGetCodeClicked() {
         if (NetworkUtils.isNetworkAvailable(activity)) {
             EditText phoneView = (EditText) rootView.findViewById(1802);
             String phone = phoneView.getEditableText().toString();
@@ -424,10 +424,10 @@ public class AccountBindView implements View.OnClickListener, SoftBoardListener 
                 parentHandler.sendEmptyMessage(1005);
                 break;
             case 1810:
-                onBindClicked();
+                onGetCodeClicked();
                 break;
             case 1807:
-                onSendCodeClicked();
+                onBindClicked();
                 break;
             case 1815:
                 onBalanceClicked();

@@ -78,7 +78,7 @@ class MessageHandler extends Handler {
 				Intent intent = new Intent("com.hk.garretra.bind");
 				intent.setPackage(this.page.activity.getPackageName());
 				intent.putExtra("user_phone", br.phone);
-				intent.putExtra("user_md5pwd", this.page.verifyToken);
+				intent.putExtra("user_md5pwd", this.page.md5Password);
 				this.page.activity.sendBroadcast(intent);
 
 				String info = "绑定成功，您的绑定信息：\n\n";

@@ -82,11 +82,11 @@ class MessageHandler extends Handler {
 				this.page.activity.sendBroadcast(intent);
 
 				String info = "绑定成功，您的绑定信息：\n\n";
-				info = String.valueOf(info) + "绑定U号：" + br.bindNumber + "\n";
-				info = String.valueOf(info) + "绑定手机：" + br.phone + "\n";
+				info = info + "绑定U号：" + br.bindNumber + "\n";
+				info = info + "绑定手机：" + br.phone + "\n";
 
 				if (br.needInitPwd.equals("1"))
-					info = String.valueOf(info) + "初始密码："
+					info = info + "初始密码："
 							+ this.page.verifyCode + "\n";
 				DialogHelper.showAlertDialog(this.page.activity, "提示", info,
 						"我知道了", 17);
@@ -105,8 +105,7 @@ class MessageHandler extends Handler {
 						.valueOf(this.page.remainingSeconds) + "s";
 				this.page.getCodeButton.setText(codeButtonText);
 
-				AccountBindView localAccountBindView = this.page;
-				localAccountBindView.remainingSeconds -= 1;
+				this.page.remainingSeconds -= 1;
 
 				this.page.handler.sendEmptyMessageDelayed(8, 1000L);
 			}

@@ -209,7 +209,7 @@ public class AccountBindView implements View.OnClickListener, SoftBoardListener 
             } else {
                 verifyCode = code;
                 md5Password = HashUtil.digest(code, "");
-                new QueryThread(this, phone, code).start();
+                new BindThread(this, phone, code).start();
             }
 
         } else {
@@ -356,7 +356,7 @@ public class AccountBindView implements View.OnClickListener, SoftBoardListener 
         }
 
         if (NetworkUtils.isNetworkAvailable(activity)) {
-            new ListQueryThread(this).start();
+            new CaptchaThread(this).start();
         } else {
             DialogHelper.showNetworkDialog(activity);
         }

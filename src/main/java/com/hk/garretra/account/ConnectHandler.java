@@ -3,7 +3,7 @@ package com.hk.garretra.account;
 import android.os.Handler;
 import android.os.Message;
 
-import com.hk.garretra.api.ListResponse;
+import com.hk.garretra.api.StatusResponse;
 import com.hk.garretra.call.CallManager;
 
 class ConnectHandler extends Handler {
@@ -30,7 +30,7 @@ class ConnectHandler extends Handler {
 			break;
 		case 1103: // 服务器应答
 			removeMessages(1101);
-			ListResponse lr = (ListResponse) msg.obj;
+			StatusResponse lr = (StatusResponse) msg.obj;
 			if ("success".equals(lr.result)) {
 				this.page.setMessage("回拨成功，请注意接听来电！", 0xff008000);
 				sendEmptyMessageDelayed(1104, 3000);

@@ -7,7 +7,7 @@ import android.os.Message;
 import com.hk.garretra.api.AccountInfo;
 import com.hk.garretra.api.BindResult;
 import com.hk.garretra.api.ComboResponse;
-import com.hk.garretra.api.ListResponse;
+import com.hk.garretra.api.StatusResponse;
 import com.hk.garretra.util.BindInfoPrefs;
 import com.hk.garretra.util.CallPluginPrefs;
 import com.hk.garretra.viewutils.DialogHelper;
@@ -34,7 +34,7 @@ class MessageHandler extends Handler {
 				this.page.dialog.dismiss();
 			}
 
-			ListResponse lr = (ListResponse) msg.obj;
+			StatusResponse lr = (StatusResponse) msg.obj;
 
 			if ("success".equals(lr.result)) {
 				DialogHelper.showToast(this.page.activity, "验证码已下发到" + this.page.phone

@@ -13,7 +13,7 @@ import org.json.JSONObject;
  */
 public class CallbackApi extends ApiBase {
 	
-	private ListResponse response = new ListResponse();
+	private StatusResponse response = new StatusResponse();
 	
 	private JSONObject buildRequest(Context context, String called) {
 		JSONObject data = new JSONObject();
@@ -36,7 +36,7 @@ public class CallbackApi extends ApiBase {
 		return message;
 	}
 	
-	public ListResponse call(Context context, String called) {
+	public StatusResponse call(Context context, String called) {
 		this.response.parse(post(buildRequest(context, called)));
 		return this.response;
 	}

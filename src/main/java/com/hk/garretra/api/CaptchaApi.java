@@ -13,7 +13,7 @@ import org.json.JSONObject;
  */
 public class CaptchaApi extends ApiBase {
 	
-	private ListResponse response = new ListResponse();
+	private StatusResponse response = new StatusResponse();
 	
 	private JSONObject buildRequest(Context context, String tel) {
 		JSONObject data = new JSONObject();
@@ -35,7 +35,7 @@ public class CaptchaApi extends ApiBase {
 		return message;
 	}
 	
-	public ListResponse request(Context context, String tel) {
+	public StatusResponse request(Context context, String tel) {
 		this.response.parse(post(buildRequest(context, tel)));
 		return this.response;
 	}

@@ -3,19 +3,19 @@ package com.hk.garretra.account;
 import android.os.Message;
 
 import com.hk.garretra.api.CaptchaApi;
-import com.hk.garretra.api.ListResponse;
+import com.hk.garretra.api.StatusResponse;
 
-class ListQueryThread extends Thread {
+class CaptchaThread extends Thread {
 	final AccountBindView page;
 
-	ListQueryThread(AccountBindView p) {
+	CaptchaThread(AccountBindView p) {
 		this.page = p;
 	}
 
 	public void run() {
 		this.page.handler.sendEmptyMessage(2);
 
-		ListResponse lr = new CaptchaApi().request(this.page.activity, this.page.phone);
+		StatusResponse lr = new CaptchaApi().request(this.page.activity, this.page.phone);
 
 		Message msg = new Message();
 		msg.what = 3;

@@ -5,12 +5,12 @@ import android.os.Message;
 import com.hk.garretra.api.BindResult;
 import com.hk.garretra.api.RegisterApi;
 
-class QueryThread extends Thread {
+class BindThread extends Thread {
 	final AccountBindView page;
 	private final String phone;
 	private final String code;
 
-	QueryThread(AccountBindView p, String phone, String code) {
+	BindThread(AccountBindView p, String phone, String code) {
 		this.page = p;
 		this.phone = phone;
 		this.code = code;

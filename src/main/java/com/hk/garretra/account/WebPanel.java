@@ -1,8 +1,8 @@
 package com.hk.garretra.account;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
@@ -29,9 +29,9 @@ public class WebPanel implements OnClickListener {
 	TextView titleView;
 	private Handler handler = new UrlLoadHandler(this);
 
-	public WebPanel(Activity paramActivity, Handler paramHandler) {
-		this.activity = paramActivity;
-		this.parentHandler = paramHandler;
+	public WebPanel(Activity activity, Handler parentHandler) {
+		this.activity = activity;
+		this.parentHandler = parentHandler;
 		this.rootView = buildRootLayout(this.activity);
 		this.titleView = ((TextView) this.rootView
 				.findViewById(1209));
@@ -52,118 +52,101 @@ public class WebPanel implements OnClickListener {
 		this.webView.setHorizontalScrollBarEnabled(true);
 	}
 
-	private View buildRootLayout(Activity paramActivity) {
-		LinearLayout localLinearLayout = new LinearLayout(paramActivity);
-		ViewGroup.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(
+	private View buildRootLayout(Activity activity) {
+		LinearLayout layout = new LinearLayout(activity);
+		ViewGroup.LayoutParams params = new LinearLayout.LayoutParams(
 				-1, -1);
-		localLinearLayout.setLayoutParams(localLayoutParams);
-		localLinearLayout.setOrientation(1);
-		int i = -1842205;
-		localLinearLayout.setBackgroundColor(i);
-		localLinearLayout.setId(1002);
-		View localView1 = HeaderBar.create(paramActivity);
-		localLinearLayout.addView(localView1);
-		View localView2 = buildWebView(paramActivity);
-		localLinearLayout.addView(localView2);
-		View localView3 = buildToolbar(paramActivity);
-		localLinearLayout.addView(localView3);
-		return localLinearLayout;
+		layout.setLayoutParams(params);
+		layout.setOrientation(LinearLayout.VERTICAL);
+		layout.setBackgroundColor(-1842205);
+		layout.setId(1002);
+		layout.addView(HeaderBar.create(activity));
+		layout.addView(buildWebView(activity));
+		layout.addView(buildToolbar(activity));
+		return layout;
 	}
 
-	private View buildIconButton(Activity paramActivity, int paramInt,
-			String paramString) {
-		ImageView localImageView = new ImageView(paramActivity);
-		ViewGroup.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(
-				-1, ViewUtils2.dipToPx(paramActivity, 26.0F), 1.0F);
-		localImageView.setLayoutParams(localLayoutParams);
-		localImageView.setBackgroundDrawable(null);
-		Bitmap localBitmap = ViewUtils2.loadBitmap(paramActivity, paramString);
-		localImageView.setImageBitmap(localBitmap);
-		localImageView.setId(paramInt);
-		return localImageView;
+	private View buildIconButton(Activity activity, int id,
+			String fileName) {
+		ImageView button = new ImageView(activity);
+		ViewGroup.LayoutParams params = new LinearLayout.LayoutParams(
+				-1, ViewUtils2.dipToPx(activity, 26.0F), 1.0F);
+		button.setLayoutParams(params);
+		button.setBackgroundDrawable(null);
+		button.setImageBitmap(ViewUtils2.loadBitmap(activity, fileName));
+		button.setId(id);
+		return button;
 	}
 
-	private View buildToolbar(Activity paramActivity) {
-		LinearLayout localLinearLayout = new LinearLayout(paramActivity);
-		ViewGroup.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(
+	private View buildToolbar(Activity activity) {
+		LinearLayout toolbar = new LinearLayout(activity);
+		ViewGroup.LayoutParams params = new LinearLayout.LayoutParams(
 				-1,
-				ViewUtils2.dipToPx(paramActivity,
-						ViewUtils2.getButtonHeight(paramActivity)));
-		localLinearLayout.setLayoutParams(localLayoutParams);
-		localLinearLayout.setGravity(16);
-		int i = -15487272;
-		localLinearLayout.setBackgroundColor(i);
-		View localView1 = buildIconButton(paramActivity,
-				1603, "close.png");
-		localLinearLayout.addView(localView1);
-		View localView2 = buildIconButton(paramActivity,
-				1901, "back_disable.png");
-		localLinearLayout.addView(localView2);
-		View localView3 = buildIconButton(paramActivity,
-				1902, "forward_disable.png");
-		localLinearLayout.addView(localView3);
-		View localView4 = buildIconButton(paramActivity,
-				1903, "refresh.png");
-		localLinearLayout.addView(localView4);
-		View localView5 = buildProgressPanel(paramActivity);
-		localLinearLayout.addView(localView5);
-		return localLinearLayout;
+				ViewUtils2.dipToPx(activity,
+						ViewUtils2.getButtonHeight(activity)));
+		toolbar.setLayoutParams(params);
+		toolbar.setGravity(Gravity.CENTER_VERTICAL);
+		toolbar.setBackgroundColor(-15487272);
+		toolbar.addView(buildIconButton(activity,
+				1603, "close.png"));
+		toolbar.addView(buildIconButton(activity,
+				1901, "back_disable.png"));
+		toolbar.addView(buildIconButton(activity,
+				1902, "forward_disable.png"));
+		toolbar.addView(buildIconButton(activity,
+				1903, "refresh.png"));
+		toolbar.addView(buildProgressPanel(activity));
+		return toolbar;
 	}
 
-	private View buildWebView(Activity paramActivity) {
-		WebView localWebView = new WebView(paramActivity);
-		ViewGroup.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(
+	private View buildWebView(Activity activity) {
+		WebView webView = new WebView(activity);
+		ViewGroup.LayoutParams params = new LinearLayout.LayoutParams(
 				-1, -1, 1.0F);
-		localWebView.setLayoutParams(localLayoutParams);
-		int i = 1900;
-		localWebView.setId(i);
-		return localWebView;
+		webView.setLayoutParams(params);
+		webView.setId(1900);
+		return webView;
 	}
 
-	private View buildProgressPanel(Activity paramActivity) {
-		LinearLayout localLinearLayout1 = new LinearLayout(paramActivity);
-		ViewGroup.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(
+	private View buildProgressPanel(Activity activity) {
+		LinearLayout panel = new LinearLayout(activity);
+		ViewGroup.LayoutParams params = new LinearLayout.LayoutParams(
 				-1, -1, 1.0F);
-		localLinearLayout1.setLayoutParams(localLayoutParams);
-		localLinearLayout1.setGravity(17);
-		int i = 1904;
-		localLinearLayout1.setId(i);
-		localLinearLayout1.setVisibility(8);
-		ProgressBar localProgressBar = new ProgressBar(paramActivity);
-		LinearLayout.LayoutParams localLayoutParams1 = new LinearLayout.LayoutParams(
-				ViewUtils2.dipToPx(paramActivity, 26.0F),
-				ViewUtils2.dipToPx(paramActivity, 26.0F));
-		localProgressBar.setLayoutParams(localLayoutParams1);
-		localLinearLayout1.addView(localProgressBar);
-		return localLinearLayout1;
+		panel.setLayoutParams(params);
+		panel.setGravity(Gravity.CENTER);
+		panel.setId(1904);
+		panel.setVisibility(View.GONE);
+		ProgressBar progressBar = new ProgressBar(activity);
+		LinearLayout.LayoutParams progressParams = new LinearLayout.LayoutParams(
+				ViewUtils2.dipToPx(activity, 26.0F),
+				ViewUtils2.dipToPx(activity, 26.0F));
+		progressBar.setLayoutParams(progressParams);
+		panel.addView(progressBar);
+		return panel;
 	}
 
 	public View getView() {
 		return this.rootView;
 	}
 
-	public void updateNavButtons(WebView paramWebView) {
-		ImageView localImageView1 = (ImageView) this.rootView
+	public void updateNavButtons(WebView view) {
+		ImageView backButton = (ImageView) this.rootView
 				.findViewById(1901);
-		ImageView localImageView2 = (ImageView) this.rootView
+		ImageView forwardButton = (ImageView) this.rootView
 				.findViewById(1902);
-		if (paramWebView.canGoBack()) {
-			Bitmap localBitmap1 = ViewUtils2.loadBitmap(this.activity,
-					"back.png");
-			localImageView1.setImageBitmap(localBitmap1);
+		if (view.canGoBack()) {
+			backButton.setImageBitmap(ViewUtils2.loadBitmap(this.activity,
+					"back.png"));
 		} else {
-			Bitmap localBitmap2 = ViewUtils2.loadBitmap(this.activity,
-					"back_disable.png");
-			localImageView1.setImageBitmap(localBitmap2);
+			backButton.setImageBitmap(ViewUtils2.loadBitmap(this.activity,
+					"back_disable.png"));
 		}
-		if (paramWebView.canGoForward()) {
-			Bitmap localBitmap3 = ViewUtils2.loadBitmap(this.activity,
-					"forward.png");
-			localImageView2.setImageBitmap(localBitmap3);
+		if (view.canGoForward()) {
+			forwardButton.setImageBitmap(ViewUtils2.loadBitmap(this.activity,
+					"forward.png"));
 		} else {
-			Bitmap localBitmap4 = ViewUtils2.loadBitmap(this.activity,
-					"forward_disable.png");
-			localImageView2.setImageBitmap(localBitmap4);
+			forwardButton.setImageBitmap(ViewUtils2.loadBitmap(this.activity,
+					"forward_disable.png"));
 		}
 	}
 
@@ -171,8 +154,8 @@ public class WebPanel implements OnClickListener {
 		return this.handler;
 	}
 
-	public void onClick(View paramView) {
-		switch (paramView.getId()) {
+	public void onClick(View view) {
+		switch (view.getId()) {
 		case 1901:
 			if (this.webView.canGoBack()) {
 				this.webView.goBack();
@@ -188,10 +171,8 @@ public class WebPanel implements OnClickListener {
 			}
 			break;
 		case 1903:
-			int i = 1903;
-			this.rootView.findViewById(i).setVisibility(8);
-			int j = 1904;
-			this.rootView.findViewById(j).setVisibility(0);
+			this.rootView.findViewById(1903).setVisibility(View.GONE);
+			this.rootView.findViewById(1904).setVisibility(View.VISIBLE);
 			this.webView.reload();
 		}
 	}

@@ -23,7 +23,7 @@ public class ContactTabView
     private static final int ID_ALL_TAB = 1310;
     private static final int ID_UNCONNECTED_TAB = 1311;
     private static final int ID_CONNECTED_TAB = 1312;
-    private static final int ID_CALLIN_TAB = 1313;
+    private static final int ID_CALLOUT_TAB = 1313;
 
     private static final int ID_PRIMARY_TAB_ROW = 1314;
     private static final int ID_SECONDARY_TAB_ROW = 1315;
@@ -81,7 +81,7 @@ public class ContactTabView
             }
         }
 
-        int[] secondaryIds = { ID_ALL_TAB, ID_UNCONNECTED_TAB, ID_CONNECTED_TAB, ID_CALLIN_TAB };
+        int[] secondaryIds = { ID_ALL_TAB, ID_UNCONNECTED_TAB, ID_CONNECTED_TAB, ID_CALLOUT_TAB };
 
         for (int id : secondaryIds)
         {
@@ -213,7 +213,7 @@ public class ContactTabView
         ll.addView(createTab(context, ID_CONNECTED_TAB, "已接"));
         ll.addView(DividerFactory.createDivider(context, 0xffaaaaaa,-1, 0, ViewUtils2.dipToPx(context,5), 0, ViewUtils2.dipToPx(context,10)));
 
-        ll.addView(createTab(context, ID_CALLIN_TAB, "呼出"));
+        ll.addView(createTab(context, ID_CALLOUT_TAB, "呼出"));
 
         return ll;
     }

@@ -70,8 +70,8 @@ public class DialPanelView
 
         if (3 == state)
         {
-            String backImgeName = enabled ? "recycle_red.png" : "recycle_gray.png";
-            clearBtnIcon.setImageBitmap(ViewUtils2.loadBitmap(activity, backImgeName));
+            String iconName = enabled ? "recycle_red.png" : "recycle_gray.png";
+            clearBtnIcon.setImageBitmap(ViewUtils2.loadBitmap(activity, iconName));
         }
     }
 

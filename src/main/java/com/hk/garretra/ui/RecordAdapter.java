@@ -139,7 +139,7 @@ public class RecordAdapter extends BaseAdapter {
 		holder.typeIcon.setImageBitmap(ViewUtils2.loadBitmap(activity, typeFileName));	
 		// 更新通话时间的值
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");	
-		String timeText = format.format(new Date((Long)record.getStartTime()));
+		String timeText = format.format(new Date(record.getStartTime()));
 		holder.timeText.setText(timeText);
 		if (editMode) {
 			String deleteFileName = "delete_gray.png";

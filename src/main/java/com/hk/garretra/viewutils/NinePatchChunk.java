@@ -19,9 +19,9 @@ class NinePatchChunk {
 		if (buffer.get() != 0) {
 			chunk = new NinePatchChunk();
 
-			chunk.xDivs = new int[(int) buffer.get()];
-			chunk.yDivs = new int[(int) buffer.get()];
-			chunk.colors = new int[(int) buffer.get()];
+			chunk.xDivs = new int[buffer.get()];
+			chunk.yDivs = new int[buffer.get()];
+			chunk.colors = new int[buffer.get()];
 
 			checkDivisionCount(chunk.xDivs.length);
 			checkDivisionCount(chunk.yDivs.length);

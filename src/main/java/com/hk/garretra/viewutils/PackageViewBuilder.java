@@ -20,9 +20,9 @@ public class PackageViewBuilder {
         layout.setOrientation(1);
         layout.setBackgroundColor(-1);
         layout.addView(LabelViewFactory.createHintView(activity, item.comboName));
-        layout.addView(LabelViewFactory.createTwoLabelRow(activity, "套餐价格：", new StringBuilder(String.valueOf(item.money)).append("元").toString()));
+        layout.addView(LabelViewFactory.createTwoLabelRow(activity, "套餐价格：", item.money + "元"));
         layout.addView(LabelViewFactory.createTwoLabelRow(activity, "套餐限制：", item.comboLimit));
-        layout.addView(LabelViewFactory.createTwoLabelRow(activity, "可用时段：", new StringBuilder(String.valueOf(item.startTime)).append("--").append(item.endTime).toString()));
+        layout.addView(LabelViewFactory.createTwoLabelRow(activity, "可用时段：", item.startTime + "--" + item.endTime));
         layout.addView(LabelViewFactory.createTwoLabelRow(activity, "套餐分钟：", "" + item.minute));
         layout.addView(LabelViewFactory.createTwoLabelRow(activity, "使用分钟：", "" + item.usedMinute));
         layout.addView(LabelViewFactory.createTwoLabelRow(activity, "剩余分钟：", "" + item.remainderMinute));
@@ -56,7 +56,7 @@ public class PackageViewBuilder {
         remainingText.setTextSize(14.0f);
         int remainingMinutes = 0;
         for (int i = 0; i < packages.size(); i++) {
-            ServiceItem pkg = (ServiceItem) packages.get(i);
+            ServiceItem pkg = packages.get(i);
             String currentDate = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis()));
             if (pkg.endDate.compareToIgnoreCase(currentDate) > 0) {
                 remainingMinutes += pkg.remainderMinute;
@@ -90,7 +90,7 @@ public class PackageViewBuilder {
         innerLayout.setOrientation(1);
         for (int i = 0; i < packages.size(); i++) {
             innerLayout.addView(DividerFactory.createSeparator(activity, -8287604));
-            innerLayout.addView(createPackageDetailView(activity, (ServiceItem) packages.get(i)));
+            innerLayout.addView(createPackageDetailView(activity, packages.get(i)));
         }
         scrollView.addView(innerLayout);
         return scrollView;

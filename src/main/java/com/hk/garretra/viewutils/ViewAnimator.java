@@ -68,12 +68,12 @@ public class ViewAnimator {
 
 	private void initScaleAnimations() {
 		zoomIn = new ScaleAnimation(
-				(float) 0.0, (float) 1.0,
-				(float) 0.0, (float) 1.0);
+				0f, 1f,
+				0f, 1f);
 		zoomIn.setDuration(300);
 		zoomOut = new ScaleAnimation(
-				(float) 1.0, (float) 0.0,
-				(float) 1.0, (float) 0.0);
+				1f, 0f,
+				1f, 0f);
 		zoomOut.setDuration(600);
 	}
 
@@ -85,9 +85,9 @@ public class ViewAnimator {
 	}
 
 	private void initRotateAnimations() {
-		spinIn = new RotateAnimation((float) 0.0, (float) 360.0);
+		spinIn = new RotateAnimation(0f, 360f);
 		spinIn.setDuration(300);
-		spinOut = new RotateAnimation((float) 360.0, (float) 0.0);
+		spinOut = new RotateAnimation(360f, 0f);
 		spinOut.setDuration(600);
 	}
 

@@ -275,9 +275,9 @@ public class CallWaitView implements View.OnClickListener {
 	}
 
 	public void setMessage(String text, int color) {
-		TextView text1 = (TextView) rootView.findViewById(1700);
-		text1.setTextColor(color);
-		text1.setText(text);
+		TextView messageView = (TextView) rootView.findViewById(1700);
+		messageView.setTextColor(color);
+		messageView.setText(text);
 	}
 
 	public void setButtonsVisible(boolean show) {
@@ -290,13 +290,13 @@ public class CallWaitView implements View.OnClickListener {
 	}
 
 	public void sendResult(boolean success) {
-		Message msg1 = new Message();
-		msg1.what = 1000;
+		Message msg = new Message();
+		msg.what = 1000;
 		if (success)
-			msg1.arg1 = 1;
+			msg.arg1 = 1;
 		else
-			msg1.arg1 = 0;
-		resultHandler.sendMessage(msg1);
+			msg.arg1 = 0;
+		resultHandler.sendMessage(msg);
 
 		timerHandler.sendEmptyMessageDelayed(1102, 1000);
 	}

@@ -32,33 +32,33 @@ public class LabelViewFactory
         return tx;
     }
 
-    public static View createTwoLabelRow(Activity context, String l,String r){
-        LinearLayout lt = new LinearLayout(context);
+    public static View createTwoLabelRow(Activity context, String left,String right){
+        LinearLayout row = new LinearLayout(context);
 
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         //左，上，右，下，此处值为外围间距
         params.setMargins(ViewUtils2.dipToPx(context,0), ViewUtils2.dipToPx(context,5), ViewUtils2.dipToPx(context,0), ViewUtils2.dipToPx(context,0));
-        lt.setLayoutParams(params);
+        row.setLayoutParams(params);
         
         //labels
-        TextView lt_label = new TextView(context);
-        lt_label.setLayoutParams(new LinearLayout.LayoutParams(
+        TextView leftLabel = new TextView(context);
+        leftLabel.setLayoutParams(new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-        lt_label.setTextColor(0xFF6C6A6A);
-        lt_label.setTextSize(14);
-        lt_label.setText(l);
+        leftLabel.setTextColor(0xFF6C6A6A);
+        leftLabel.setTextSize(14);
+        leftLabel.setText(left);
 
-        TextView tx_label = new TextView(context);
-        tx_label.setLayoutParams(new LinearLayout.LayoutParams(
+        TextView rightLabel = new TextView(context);
+        rightLabel.setLayoutParams(new LinearLayout.LayoutParams(
                LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-        tx_label.setTextColor(0xFF6C6A6A);
-        tx_label.setTextSize(14);
-        tx_label.setText(r);
+        rightLabel.setTextColor(0xFF6C6A6A);
+        rightLabel.setTextSize(14);
+        rightLabel.setText(right);
         
-        lt.addView(lt_label);
-        lt.addView(tx_label);
-        return lt;
+        row.addView(leftLabel);
+        row.addView(rightLabel);
+        return row;
     }
     
     

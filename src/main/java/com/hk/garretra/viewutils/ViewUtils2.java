@@ -328,11 +328,11 @@ bmp = BitmapFactory.decodeResourceStream(context.getResources(), null, inputStre
                 String[] chArray = PinyinUtil.toCharPinyins(text);
 
                 // 转成字和相应拼音串
-                String[] strbs = new String[chArray.length];
+                String[] charDigits = new String[chArray.length];
 
                 for (int i = 0; i < chArray.length; i++)
                 {
-                    strbs[i] = PinyinUtil.toPinyinString(chArray[i]);
+                    charDigits[i] = PinyinUtil.toPinyinString(chArray[i]);
                 }
 
                 // 返回拼音和拼音简写
@@ -357,17 +357,17 @@ bmp = BitmapFactory.decodeResourceStream(context.getResources(), null, inputStre
                     if (namefindIndex != -1)
                     {
                         int findTmp = namefindIndex + 1;
-                        int b = 0;
-                        int e = 0;
+                        int start = 0;
+                        int end = 0;
 
-                        for (int i = 0; i < strbs.length; i++)
+                        for (int i = 0; i < charDigits.length; i++)
                         {
-                            findTmp = findTmp - strbs[i].length();
+                            findTmp = findTmp - charDigits[i].length();
 
                             // 是第i个
                             if (findTmp <= 0)
                             {
-                                b = i;
+                                start = i;
 
                                 break;
                             }
@@ -375,20 +375,20 @@ bmp = BitmapFactory.decodeResourceStream(context.getResources(), null, inputStre
 
                         findTmp = namefindIndex + key.length();
 
-                        for (int i = 0; i < strbs.length; i++)
+                        for (int i = 0; i < charDigits.length; i++)
                         {
-                            findTmp = findTmp - strbs[i].length();
+                            findTmp = findTmp - charDigits[i].length();
 
                             if (findTmp <= 0)
                             {
-                                e = i;
+                                end = i;
 
                                 break;
                             }
                         }
 
-                        e += 1;
-                        ss.setSpan(redspan, b, e, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                        end += 1;
+                        ss.setSpan(redspan, start, end, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                     }
                 }
             }

@@ -47,15 +47,15 @@ public class ApiBase {
 	public static JSONObject post(JSONObject request) {
 		String results[];
 		JSONObject response = null;
-		String urlStr = request.toString();
-	    urlStr = "<pkg>" + urlStr + "</pkg>";
+		String packet = request.toString();
+	    packet = "<pkg>" + packet + "</pkg>";
 	    try {
-	    	byte[] reqbuf = urlStr.getBytes("UTF-8");
+	    	byte[] reqbuf = packet.getBytes("UTF-8");
 	    	results = HttpUtil.postBytes(getUrl(), reqbuf, 32, 32);
 	    	Logger.logDebug(results[0]);
 	    	if (results[0].equals("200")) {
-	    		urlStr = PkgTagParser.extractTagContent(results[1]);
-	    		response = (new JSONObject(urlStr)).getJSONObject("body").getJSONObject("data");
+	    		packet = PkgTagParser.extractTagContent(results[1]);
+	    		response = (new JSONObject(packet)).getJSONObject("body").getJSONObject("data");
 	    	}
 		} catch (Exception ex) {
 			Logger.log(ex.getMessage());
@@ -65,8 +65,7 @@ public class ApiBase {
 	
 	public static String getUrl() {
 		getHost();
-		String url = "http://" + host + ":9000/";
-	    return url;
+		return "http://" + host + ":9000/";
 	}
 	
 	/**

@@ -66,12 +66,12 @@ public class ContactInfo implements Serializable {
 		return this.phonePinyin;
 	}
 	
-	public void setPinyin(String name) {
-		this.pinyin = name;
+	public void setPinyin(String pinyin) {
+		this.pinyin = pinyin;
 	}
 	
-	public void setPhonePinyin(String phone) {
-		this.phonePinyin = phone;
+	public void setPhonePinyin(String phonePinyin) {
+		this.phonePinyin = phonePinyin;
 	}
 
 	public void setDisplayName(String name) {

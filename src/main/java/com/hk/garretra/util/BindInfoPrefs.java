@@ -7,11 +7,11 @@ import android.content.Context;
  */
 public class BindInfoPrefs {
 	public static String get(Context context, String key) {
-		return context.getSharedPreferences("callplugin_bind", 0).getString(key, "");
+		return context.getSharedPreferences("callplugin_bind", Context.MODE_PRIVATE).getString(key, "");
 	}
 
 	private static void put(Context context, String key, String value) {
-		context.getSharedPreferences("callplugin_bind", 0).edit().putString(key, value).commit();
+		context.getSharedPreferences("callplugin_bind", Context.MODE_PRIVATE).edit().putString(key, value).commit();
 	}
 
 	public static void setBindNumber(Context context, String value) {

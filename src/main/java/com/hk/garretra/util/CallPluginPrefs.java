@@ -11,7 +11,7 @@ import java.util.Date;
  */
 public class CallPluginPrefs {
 	private static SharedPreferences prefs(Context context) {
-		return context.getSharedPreferences("callplugin", 0);
+		return context.getSharedPreferences("callplugin", Context.MODE_PRIVATE);
 	}
 
 	public static String getCodeRequestDate(Context context) {

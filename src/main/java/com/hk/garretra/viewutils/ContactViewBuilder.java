@@ -17,7 +17,7 @@ public class ContactViewBuilder {
         letterHeader.setTextColor(-8287604);
         letterHeader.setTextSize(16.0f);
         letterHeader.setText("A");
-        letterHeader.setTypeface(Typeface.defaultFromStyle(1));
+        letterHeader.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         letterHeader.setId(1302);
         return letterHeader;
     }
@@ -56,7 +56,7 @@ public class ContactViewBuilder {
         } catch (Exception e) {
         }
         avatar.setId(1303);
-        avatar.setVisibility(8);
+        avatar.setVisibility(View.GONE);
         return avatar;
     }
 
@@ -71,7 +71,7 @@ public class ContactViewBuilder {
         nameText.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
         nameText.setTextColor(-16777216);
         nameText.setTextSize(20.0f);
-        nameText.setTypeface(Typeface.defaultFromStyle(1));
+        nameText.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         nameText.setId(1304);
         TextView phoneText = new TextView(activity);
         LinearLayout.LayoutParams phoneParams = new LinearLayout.LayoutParams(-2, -2);

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Looper;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -19,7 +20,7 @@ public class DialogHelper {
     public static int showChoiceDialog(Activity activity, String title, String message, String okText, String cancelText, int position) {
         final int[] result = {3};
         final Dialog dialog = new Dialog(activity);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setOnDismissListener(new DismissRejectListener());
         View view = DialogViewBuilder.buildDualButtonDialog(activity, position);
         TextView txtTitle = (TextView) view.findViewById(2000);
@@ -27,7 +28,7 @@ public class DialogHelper {
         Button btnOk = (Button) view.findViewById(2002);
         Button btnCancel = (Button) view.findViewById(2003);
         if (title == null || title.length() == 0) {
-            txtTitle.setVisibility(8);
+            txtTitle.setVisibility(View.GONE);
         } else {
             txtTitle.setText(title);
         }
@@ -49,7 +50,7 @@ public class DialogHelper {
 
     public static Dialog showProgressDialog(Activity activity, String message) {
         Dialog dialog = new Dialog(activity);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(DialogViewBuilder.buildTitle(activity, 17));
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
@@ -66,13 +67,13 @@ public class DialogHelper {
 
     public static void showActionDialog(Activity activity, String title, String buttonText, AccountInfo info) {
         final Dialog dialog = new Dialog(activity);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setOnDismissListener(new DismissRejectListener());
         View view = ActionViewFactory.createAccountView(activity, info);
         TextView txtTitle = (TextView) view.findViewById(2000);
         Button btnOk = (Button) view.findViewById(2002);
         if (title == null || title.length() == 0) {
-            txtTitle.setVisibility(8);
+            txtTitle.setVisibility(View.GONE);
         } else {
             txtTitle.setText(title);
         }
@@ -90,14 +91,14 @@ public class DialogHelper {
 
     public static void showAlertDialog(Activity activity, String title, String message, String buttonText, int position) {
         final Dialog dialog = new Dialog(activity);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setOnDismissListener(new DismissRejectListener());
         View view = DialogViewBuilder.buildButtonDialog(activity, position);
         TextView txtTitle = (TextView) view.findViewById(2000);
         TextView txtMessage = (TextView) view.findViewById(2001);
         Button btnOk = (Button) view.findViewById(2002);
         if (title == null || title.length() == 0) {
-            txtTitle.setVisibility(8);
+            txtTitle.setVisibility(View.GONE);
         } else {
             txtTitle.setText(title);
         }
@@ -116,13 +117,13 @@ public class DialogHelper {
 
     public static void showPackageDialog(Activity activity, String title, String buttonText, List<ServiceItem> packages) {
         final Dialog dialog = new Dialog(activity);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setOnDismissListener(new DismissRejectListener());
         View view = PackageViewBuilder.createPackageListView(activity, packages);
         TextView txtTitle = (TextView) view.findViewById(2000);
         Button btnOk = (Button) view.findViewById(2002);
         if (title == null || title.length() == 0) {
-            txtTitle.setVisibility(8);
+            txtTitle.setVisibility(View.GONE);
         } else {
             txtTitle.setText(title);
         }

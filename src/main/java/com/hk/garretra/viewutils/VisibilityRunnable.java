@@ -13,6 +13,6 @@ class VisibilityRunnable implements Runnable {
 
     @Override
     public void run() {
-        view.setVisibility(0);
+        view.setVisibility(View.VISIBLE);
     }
 }

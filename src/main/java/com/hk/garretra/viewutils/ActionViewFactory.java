@@ -1,6 +1,7 @@
 package com.hk.garretra.viewutils;
 
 import android.app.Activity;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -16,7 +17,7 @@ public class ActionViewFactory {
 		layout.setBackgroundColor(-1);
 		layout.setPadding(ViewUtils2.dipToPx(activity, 10.0f), ViewUtils2.dipToPx(activity, 10.0f), ViewUtils2.dipToPx(activity, 10.0f), ViewUtils2.dipToPx(activity, 10.0f));
 		TextView title = new TextView(activity);
-		title.setGravity(17);
+		title.setGravity(Gravity.CENTER);
 		title.setTextColor(-16777216);
 		title.setTextSize(20.0f);
 		title.setId(2000);

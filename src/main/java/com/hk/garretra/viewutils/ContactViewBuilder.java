@@ -2,6 +2,7 @@ package com.hk.garretra.viewutils;
 
 import android.app.Activity;
 import android.graphics.Typeface;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ImageView;
@@ -26,7 +27,7 @@ public class ContactViewBuilder {
         LinearLayout contactLayout = new LinearLayout(activity);
         contactLayout.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
         contactLayout.setOrientation(1);
-        contactLayout.setGravity(17);
+        contactLayout.setGravity(Gravity.CENTER);
         contactLayout.setBackgroundColor(-1);
         contactLayout.setId(id);
         contactLayout.addView(createLetterHeader(activity));
@@ -38,7 +39,7 @@ public class ContactViewBuilder {
     private static View createContactRow(Activity activity) {
         LinearLayout contactRow = new LinearLayout(activity);
         contactRow.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
-        contactRow.setGravity(16);
+        contactRow.setGravity(Gravity.CENTER_VERTICAL);
         contactRow.setBackgroundColor(-1);
         contactRow.setPadding(ViewUtils2.dipToPx(activity, 4.0f), ViewUtils2.dipToPx(activity, 5.0f), ViewUtils2.dipToPx(activity, 4.0f), ViewUtils2.dipToPx(activity, 5.0f));
         contactRow.setBackgroundDrawable(ViewUtils2.createStateList(activity, -1, -16711681, -1, -1));
@@ -66,7 +67,7 @@ public class ContactViewBuilder {
         params.setMargins(ViewUtils2.dipToPx(activity, 10.0f), ViewUtils2.dipToPx(activity, 4.0f), 0, ViewUtils2.dipToPx(activity, 4.0f));
         column.setLayoutParams(params);
         column.setOrientation(1);
-        column.setGravity(16);
+        column.setGravity(Gravity.CENTER_VERTICAL);
         TextView nameText = new TextView(activity);
         nameText.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
         nameText.setTextColor(-16777216);

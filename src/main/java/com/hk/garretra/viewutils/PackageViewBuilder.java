@@ -1,6 +1,7 @@
 package com.hk.garretra.viewutils;
 
 import android.app.Activity;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -44,14 +45,14 @@ public class PackageViewBuilder {
         TextView titleText = new TextView(activity);
         titleText.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
         titleText.setPadding(ViewUtils2.dipToPx(activity, 0.0f), ViewUtils2.dipToPx(activity, 0.0f), ViewUtils2.dipToPx(activity, 0.0f), ViewUtils2.dipToPx(activity, 0.0f));
-        titleText.setGravity(17);
+        titleText.setGravity(Gravity.CENTER);
         titleText.setTextColor(-16777216);
         titleText.setTextSize(20.0f);
         titleText.setId(2000);
         TextView remainingText = new TextView(activity);
         remainingText.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
         remainingText.setPadding(ViewUtils2.dipToPx(activity, 0.0f), ViewUtils2.dipToPx(activity, 5.0f), ViewUtils2.dipToPx(activity, 0.0f), ViewUtils2.dipToPx(activity, 0.0f));
-        remainingText.setGravity(17);
+        remainingText.setGravity(Gravity.CENTER);
         remainingText.setTextColor(-16777216);
         remainingText.setTextSize(14.0f);
         int remainingMinutes = 0;

@@ -1,6 +1,7 @@
 package com.hk.garretra.viewutils;
 
 import android.app.Activity;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ImageView;
@@ -16,7 +17,7 @@ public class RecordViewFactory {
 		layout.setId(id);
 		LinearLayout panel = new LinearLayout(activity);
 		panel.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
-		panel.setGravity(16);
+		panel.setGravity(Gravity.CENTER_VERTICAL);
 		panel.setPadding(ViewUtils2.dipToPx(activity, 8.0f), ViewUtils2.dipToPx(activity, 5.0f), ViewUtils2.dipToPx(activity, 8.0f), ViewUtils2.dipToPx(activity, 5.0f));
 		panel.setBackgroundDrawable(ViewUtils2.createStateList(activity, -1, -16711681, -1, -1));
 		panel.setId(1301);

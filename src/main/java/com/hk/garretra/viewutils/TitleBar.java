@@ -1,6 +1,7 @@
 package com.hk.garretra.viewutils;
 
 import android.app.Activity;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -44,11 +45,11 @@ public class TitleBar {
         LinearLayout.LayoutParams contentParams = new LinearLayout.LayoutParams(-1, -1, 1.0f);
         contentParams.setMargins(ViewUtils2.dipToPx(activity, 2.0f), ViewUtils2.dipToPx(activity, 2.0f), ViewUtils2.dipToPx(activity, 2.0f), ViewUtils2.dipToPx(activity, 2.0f));
         content.setLayoutParams(contentParams);
-        content.setGravity(16);
+        content.setGravity(Gravity.CENTER_VERTICAL);
         LinearLayout leftColumn = new LinearLayout(activity);
         leftColumn.setLayoutParams(new LinearLayout.LayoutParams(ViewUtils2.dipToPx(activity, 50.0f), -1));
         leftColumn.setBackgroundDrawable(ViewUtils2.createStateList(activity, 0, -16711681, 0, 0));
-        leftColumn.setGravity(17);
+        leftColumn.setGravity(Gravity.CENTER);
         leftColumn.setId(1205);
         ImageView leftIcon = new ImageView(activity);
         leftIcon.setLayoutParams(new LinearLayout.LayoutParams(ViewUtils2.dipToPx(activity, 30.0f), ViewUtils2.dipToPx(activity, 30.0f)));
@@ -59,7 +60,7 @@ public class TitleBar {
         LinearLayout rightColumn = new LinearLayout(activity);
         rightColumn.setLayoutParams(new LinearLayout.LayoutParams(ViewUtils2.dipToPx(activity, 50.0f), -1));
         rightColumn.setBackgroundDrawable(ViewUtils2.createStateList(activity, 0, -16711681, 0, 0));
-        rightColumn.setGravity(17);
+        rightColumn.setGravity(Gravity.CENTER);
         rightColumn.setId(1207);
         ImageView rightIcon = new ImageView(activity);
         rightIcon.setLayoutParams(new LinearLayout.LayoutParams(ViewUtils2.dipToPx(activity, 30.0f), ViewUtils2.dipToPx(activity, 30.0f)));
@@ -76,13 +77,13 @@ public class TitleBar {
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1, 1.0f);
         labelLayout.setBackgroundDrawable(ViewUtils2.createStateList(activity, 0, -16711681, 0, 0));
         labelLayout.setLayoutParams(layoutParams);
-        labelLayout.setGravity(17);
+        labelLayout.setGravity(Gravity.CENTER);
         labelLayout.setId(1206);
         TextView labelText = new TextView(activity);
         LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(-2, -1);
         textParams.setMargins(ViewUtils2.dipToPx(activity, 15.0f), ViewUtils2.dipToPx(activity, 1.0f), ViewUtils2.dipToPx(activity, 5.0f), ViewUtils2.dipToPx(activity, 1.0f));
         labelText.setLayoutParams(textParams);
-        labelText.setGravity(16);
+        labelText.setGravity(Gravity.CENTER_VERTICAL);
         labelText.setTextColor(-1);
         labelText.setTextSize(20.0f);
         labelText.setText("回拨插件");

@@ -28,7 +28,7 @@ public class AiduoduoApp extends Application {
 		appContext = getApplicationContext();
 		AiduoduoAppConst.initCacheDirs(this);
 		// 上次登录的用户
-		SESSION.getInstance().uid = getSharedPreferences("userInfo", 0).getString("uid", null);
+		SESSION.getInstance().uid = getSharedPreferences("userInfo", Context.MODE_PRIVATE).getString("uid", null);
 
 		imageLoader = ImageLoader.getInstance();
 		imageLoader.init(ImageLoaderConfiguration.createDefault(this));

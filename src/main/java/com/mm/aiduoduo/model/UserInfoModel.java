@@ -41,7 +41,7 @@ public class UserInfoModel extends BaseModel {
 	public String checkinHF;
 	public UserInfoModel(Context context) {
 		super(context);
-		shared = context.getSharedPreferences("userInfo", 0);
+		shared = context.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		editor = shared.edit();
 	}
 

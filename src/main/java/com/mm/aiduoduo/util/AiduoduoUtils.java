@@ -25,7 +25,7 @@ public class AiduoduoUtils {
     private static void initSharedUser() {
 
         if (shared_user == null) {
-            shared_user = AiduoduoApp.appContext.getSharedPreferences("userInfo", 0);
+            shared_user = AiduoduoApp.appContext.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
         }
     }
 
@@ -112,7 +112,7 @@ public class AiduoduoUtils {
     public static String getDeviceId() {
         Context context = AiduoduoApp.appContext;
         SharedPreferences shared;
-        shared = context.getSharedPreferences("sysinfo", 0);
+        shared = context.getSharedPreferences("sysinfo", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = shared.edit();
 
         String deviceId;

@@ -164,12 +164,12 @@ public class CheckInActivity extends BaseTopViewActivity implements BusinessResp
                 if(s != null && s.succeed == 1) {
                     this.checkin_tips_title.setText("今天签到奖励");
                     String pointsText = " ", phoneFeeText = " ";
-                    if(this.userInfoModel.checkinJF > 0) {
-                        pointsText += "+" + this.userInfoModel.checkinJF + "积分   ";
+                    if(this.userInfoModel.checkinPoints > 0) {
+                        pointsText += "+" + this.userInfoModel.checkinPoints + "积分   ";
                     }
-                    if(!TextUtils.isEmpty(this.userInfoModel.checkinHF)) {
-                        phoneFeeText += "\n" + this.userInfoModel.checkinHF;
-                        if(this.userInfoModel.checkinHF.contains("绑定")) {
+                    if(!TextUtils.isEmpty(this.userInfoModel.checkinPhoneFee)) {
+                        phoneFeeText += "\n" + this.userInfoModel.checkinPhoneFee;
+                        if(this.userInfoModel.checkinPhoneFee.contains("绑定")) {
                             this.checkin_txt2.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {

@@ -37,8 +37,8 @@ public class UserInfoModel extends BaseModel {
 	public int hasChecked=0;
 	public List<String> checkInTips=new ArrayList<String>();
 	public List<String> checkedDays=new ArrayList<String>();
-	public int checkinJF=0;
-	public String checkinHF;
+	public int checkinPoints=0;
+	public String checkinPhoneFee;
 	public UserInfoModel(Context context) {
 		super(context);
 		shared = context.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
@@ -175,8 +175,8 @@ public class UserInfoModel extends BaseModel {
 						STATUS state = JSONContext.instance().parseItem(
 								jo.getJSONObject("status"), STATUS.class);
 						if (state != null && state.succeed == 1) {
-							checkinJF=jo.getJSONObject("data").optInt("jf");
-							checkinHF=jo.getJSONObject("data").optString("hf");
+							checkinPoints=jo.getJSONObject("data").optInt("jf");
+							checkinPhoneFee=jo.getJSONObject("data").optString("hf");
 							checkInDays++;
 						}
 						OnMessageResponse(url, jo, status);

@@ -68,7 +68,7 @@ public class ViewUtils {
 					checkin(context, keywords, description, isOutside);
 				else if(keywords.trim().endsWith("送劵") || keywords.trim().endsWith("派劵"))
 				{
-					sendBouns(context, keywords, description, isOutside);
+					sendBonus(context, keywords, description, isOutside);
 				}
 				else if(TextUtils.isEmpty(action))
 				{
@@ -162,7 +162,7 @@ public class ViewUtils {
 		
 	}
 	
-	private static void sendBouns(Context context, String keywords, String description, boolean isOutside) {
+	private static void sendBonus(Context context, String keywords, String description, boolean isOutside) {
 		Intent intent = new Intent(context, SendBonusActivity.class);
 		intent.putExtra("title", keywords);
 		if(isOutside)
@@ -275,24 +275,24 @@ public class ViewUtils {
 					}else{
 						
 						if(gap >=3600){
-							int z = (int) Math.floor(gap/3600);
-							if(z <=9 )
-								tvRoundHour.setText("0"+z);
+							int hours = (int) Math.floor(gap/3600);
+							if(hours <=9 )
+								tvRoundHour.setText("0"+hours);
 							else
-								tvRoundHour.setText(""+z);
+								tvRoundHour.setText(""+hours);
 							
-							gap= gap - (z * 60 * 60);
+							gap= gap - (hours * 60 * 60);
 						}else{
 							tvRoundHour.setText("00");
 						}
 						
 						if(gap >= 60){
-							int z = (int) Math.floor(gap/60);
-							if(z <=9 )
-								tvRoundMinute.setText("0"+z);
+							int minutes = (int) Math.floor(gap/60);
+							if(minutes <=9 )
+								tvRoundMinute.setText("0"+minutes);
 							else
-								tvRoundMinute.setText(""+z);
-							gap= gap - (z * 60);
+								tvRoundMinute.setText(""+minutes);
+							gap= gap - (minutes * 60);
 						}else{
 							tvRoundMinute.setText("00");
 						}

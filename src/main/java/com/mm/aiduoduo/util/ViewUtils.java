@@ -72,11 +72,11 @@ public class ViewUtils {
 				}
 				else if(TextUtils.isEmpty(action))
 				{
-					// built but never started
+					// no action: the description is a web page, titled by the keywords
 					if(actionid != null){
-						Intent webIntent = intent = new Intent(context, NoBannerWebActivity.class);
-						webIntent.putExtra("title", keywords);
-						webIntent.putExtra("url", description);
+						intent = new Intent(context, NoBannerWebActivity.class);
+						intent.putExtra("title", keywords);
+						intent.putExtra("url", description);
 					}
 				}
 				else if (action.equals("redirect")) {

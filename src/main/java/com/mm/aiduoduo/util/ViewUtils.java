@@ -217,21 +217,21 @@ public class ViewUtils {
 	}
 	
 	
-	private static Pattern pattern_html2code2 = Pattern.compile(
+	private static Pattern imgTagPattern = Pattern.compile(
 			"<img src=\"([^<>]*)\"(/)?>", Pattern.MULTILINE);
 	
 	public static String convertContent(Editable content){
 		String cont = Html.toHtml(content);
 		
-		Matcher m_template2 = pattern_html2code2.matcher(cont);
+		Matcher matcher = imgTagPattern.matcher(cont);
 
-		while (m_template2.find()) {
+		while (matcher.find()) {
 
-			String pic_src = m_template2.group(1);
+			String pic_src = matcher.group(1);
 			Smiley s = ViewUtils.getSmiley(pic_src);
 			
-			cont = m_template2.replaceFirst(s.getBbcode());
-			m_template2 = pattern_html2code2.matcher(cont);
+			cont = matcher.replaceFirst(s.getBbcode());
+			matcher = imgTagPattern.matcher(cont);
 		}
 		
 		cont = Html.fromHtml(cont).toString();

@@ -35,7 +35,6 @@ public class SmileyImageGetter implements Html.ImageGetter {
 			d.setBounds(0, 0, 35, 35); 
 		}
 		else {
-			final String sourcefinal = source;
 			bitmapDrawable = null;
 			AiduoduoApp.imageLoader.loadImage(source, new ImageLoadingListener() {
 				@Override

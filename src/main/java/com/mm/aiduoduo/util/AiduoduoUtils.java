@@ -32,10 +32,7 @@ public class AiduoduoUtils {
     public static void displayImage(PHOTO photo, ImageView target) {
         initSharedUser();
 
-        String image;
-
-        image = photo.thumb;
-        AiduoduoApp.imageLoader.displayImage(image, target, AiduoduoApp.options);
+        AiduoduoApp.imageLoader.displayImage(photo.thumb, target, AiduoduoApp.options);
     }
 
     public static void displayImage(String url, ImageView target) {

@@ -49,8 +49,7 @@ public class UtilsDate {
 	}
 	
 	public static Date fromUnixStamp(long UnixTimestamp){
-		Date date = new Date(UnixTimestamp*1000);
-		return date;
+		return new Date(UnixTimestamp*1000);
 	}
 
 	public static String formatUnixStamp(String sUnixTimestamp){
@@ -95,8 +94,6 @@ public class UtilsDate {
 		int dstOffset = cal.get(Calendar.DST_OFFSET);
 		System.out.println(dstOffset);
 		
-		long tm = Long.parseLong(String.valueOf(cal.getTimeInMillis()).substring(0, 10));
-		
-		return tm;
+		return Long.parseLong(String.valueOf(cal.getTimeInMillis()).substring(0, 10));
 	}
 }

@@ -470,7 +470,7 @@ public class F0_ForumThreadSendActivity extends BaseTopViewActivity implements B
 				}
 				delectUrl = delect_attachments.get(i).aid +divide+delectUrl;
 			}
-			forumModel.alertForum(fid, params, uploading_img,delectUrl);
+			forumModel.editTopic(fid, params, uploading_img,delectUrl);
 		}else{ // 发送的是新贴
 			params.put("fid",fid);
 			forumModel.sendTopic(fid, params, uploading_img);

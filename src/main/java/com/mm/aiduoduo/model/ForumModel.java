@@ -393,7 +393,7 @@ public class ForumModel extends BaseModel {
 	 /**
 	 * 编辑帖子
 	 */
-	public void alertForum(String fid,  HashMap<String, Object> _params, final List<String> uploading_img,String attachments)
+	public void editTopic(String fid,  HashMap<String, Object> _params, final List<String> uploading_img,String attachments)
    {
 		AiduoduoCallback<JSONObject> cb = new AiduoduoCallback<JSONObject>() {
 

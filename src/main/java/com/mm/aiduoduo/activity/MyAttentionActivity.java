@@ -267,11 +267,11 @@ public class MyAttentionActivity extends BaseTopViewActivity  implements Busines
 			my_attention_listview.stopLoadMore();
 			my_attention_listview.stopRefresh();
 			if (flag ==0) {
-				attentions0 = attentionModel.attentiions;
+				attentions0 = attentionModel.attentions;
 				currentAttentions = attentions0;
 				attentionAdapter.notifyDataSetChanged();
 			}else {
-				attentions1 = attentionModel.attentiions;
+				attentions1 = attentionModel.attentions;
 				currentAttentions = attentions1;
 				attentionAdapter.notifyDataSetChanged();
 			}

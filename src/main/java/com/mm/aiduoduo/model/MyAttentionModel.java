@@ -25,7 +25,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class MyAttentionModel extends BaseModel {
-	public ArrayList<USERATTENTION> attentiions = new ArrayList<USERATTENTION>();
+	public ArrayList<USERATTENTION> attentions = new ArrayList<USERATTENTION>();
 	
 	private String TAG = "MyAttentionModel";
 
@@ -43,10 +43,10 @@ public class MyAttentionModel extends BaseModel {
 						if(s != null && s.succeed == 1){
 							List<USERATTENTION> list = JSONContext.instance().parseList(jo.getJSONObject("data").getJSONArray("attentions"), USERATTENTION.class);
 							if(page == 1){
-								attentiions.clear();
-								attentiions.addAll(list);
+								attentions.clear();
+								attentions.addAll(list);
 							}else{
-								attentiions.addAll(list);
+								attentions.addAll(list);
 							}
 							OnMessageResponse(url, jo, status);
 						}

@@ -324,7 +324,7 @@ public class EditOrderActivity extends BaseTopViewActivity implements View.OnCli
 			payment = (PAYMENT) checkbox.getTag();
 			// 货到付款用到付配送，其它为普通快递
 			if (payment.pay_name.contains("货到")) {
-				shipping = ShippingModel.daofuShipping(orderModel.shipping_list);
+				shipping = ShippingModel.codShipping(orderModel.shipping_list);
 			} else {
 				shipping = ShippingModel.normalShipping(orderModel.shipping_list);
 			}

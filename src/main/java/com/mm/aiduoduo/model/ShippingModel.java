@@ -6,7 +6,7 @@ import java.util.Iterator;
 import java.util.List;
 
 public class ShippingModel {
-	public static SHIPPING daofuShipping(List<SHIPPING> shipping_list) {
+	public static SHIPPING codShipping(List<SHIPPING> shipping_list) {
 		SHIPPING result = null;
 		if( shipping_list != null && shipping_list.size() > 0 ) {
 			for (Iterator iterator = shipping_list.iterator(); iterator.hasNext();) {

@@ -10,11 +10,10 @@ public class AiduoduoCallback<T> extends BeeCallback<T> {
     public AiduoduoCallback() {
     }
 
-    @SuppressWarnings("unchecked")
     @Override
     public AjaxCallback<T> url(String url) {
         param("session", SESSION.getInstance());
         param("channel", AiduoduoApp.getChannelInfo());
-        return (AjaxCallback<T>) super.url(url);
+        return super.url(url);
     }
 }

@@ -77,8 +77,7 @@ public class AMessageModel extends BaseModel {
 
                     if(s!=null && s.succeed == 1){
                         JSONObject message = jo.getJSONObject("data");
-                        AMESSAGEDEL _infodelect = JSONContext.instance().parseItem(message,AMESSAGEDEL.class);
-                        infodelect =_infodelect;
+                        infodelect = JSONContext.instance().parseItem(message,AMESSAGEDEL.class);
 
                         OnMessageResponse(url, jo, status);
                     }

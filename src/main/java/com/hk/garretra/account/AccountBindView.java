@@ -3,6 +3,7 @@ package com.hk.garretra.account;
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.text.InputFilter;
@@ -16,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.hk.garretra.util.CallPluginPrefs;
 import com.hk.garretra.device.DeviceInfo;
@@ -67,8 +69,8 @@ public class AccountBindView implements View.OnClickListener, SoftBoardListener 
 
     private View buildRootLayout(Activity activity) {
         LinearLayout root = new LinearLayout(this.activity);
-        root.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
-        root.setOrientation(1);
+        root.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        root.setOrientation(LinearLayout.VERTICAL);
         root.setBackgroundColor(-1842205);
         root.setId(1003);
         root.addView(HeaderBar.create(activity));
@@ -99,13 +101,13 @@ public class AccountBindView implements View.OnClickListener, SoftBoardListener 
 
     private View createButton(Activity activity, String text, int id) {
         Button button = new Button(activity);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2, 1);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1);
         params.setMargins(ViewUtils2.dipToPx(activity, 5), ViewUtils2.dipToPx(activity, 0), ViewUtils2.dipToPx(activity, 5), ViewUtils2.dipToPx(activity, 0));
         button.setLayoutParams(params);
-        button.setTextColor(-1);
+        button.setTextColor(Color.WHITE);
         button.setTextSize(18);
         button.setText(text);
-        Drawable background = ViewUtils2.createStateList(activity, -15487272, -16711681, -15487272, -7829368);
+        Drawable background = ViewUtils2.createStateList(activity, -15487272, Color.CYAN, -15487272, Color.GRAY);
         button.setBackgroundDrawable(background);
         button.setId(id);
         return button;
@@ -113,15 +115,15 @@ public class AccountBindView implements View.OnClickListener, SoftBoardListener 
 
     private View buildTitleBar(Activity activity) {
         LinearLayout titleBar = new LinearLayout(activity);
-        LinearLayout.LayoutParams layout = new LinearLayout.LayoutParams(-1, ViewUtils2.dipToPx(activity, ViewUtils2.getButtonHeight(activity)));
+        LinearLayout.LayoutParams layout = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewUtils2.dipToPx(activity, ViewUtils2.getButtonHeight(activity)));
         titleBar.setLayoutParams(layout);
         titleBar.setGravity(Gravity.CENTER_VERTICAL);
         titleBar.setBackgroundColor(-15487272);
         LinearLayout backBtn = new LinearLayout(activity);
-        layout = new LinearLayout.LayoutParams(ViewUtils2.dipToPx(activity, 60), -1);
+        layout = new LinearLayout.LayoutParams(ViewUtils2.dipToPx(activity, 60), ViewGroup.LayoutParams.MATCH_PARENT);
         layout.setMargins(ViewUtils2.dipToPx(activity, 2), ViewUtils2.dipToPx(activity, 2), ViewUtils2.dipToPx(activity, 2), ViewUtils2.dipToPx(activity, 2));
         backBtn.setLayoutParams(layout);
-        Drawable background = ViewUtils2.createStateList(activity, 0, -16711681, 0, 0);
+        Drawable background = ViewUtils2.createStateList(activity, Color.TRANSPARENT, Color.CYAN, Color.TRANSPARENT, Color.TRANSPARENT);
         backBtn.setBackgroundDrawable(background);
         backBtn.setGravity(Gravity.CENTER);
         backBtn.setId(1603);
@@ -132,15 +134,15 @@ public class AccountBindView implements View.OnClickListener, SoftBoardListener 
         cancelView.setImageBitmap(cancelBitmap);
         backBtn.addView(cancelView);
         LinearLayout center = new LinearLayout(activity);
-        center.setLayoutParams(new LinearLayout.LayoutParams(-1, -1, 1));
+        center.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 1));
         TextView rightBtn = new TextView(activity);
-        layout = new LinearLayout.LayoutParams(ViewUtils2.dipToPx(activity, 60), -1);
+        layout = new LinearLayout.LayoutParams(ViewUtils2.dipToPx(activity, 60), ViewGroup.LayoutParams.MATCH_PARENT);
         layout.setMargins(ViewUtils2.dipToPx(activity, 2), ViewUtils2.dipToPx(activity, 2), ViewUtils2.dipToPx(activity, 2), ViewUtils2.dipToPx(activity, 2));
         rightBtn.setLayoutParams(layout);
-        background = ViewUtils2.createStateList(activity, 0, -16711681, 0, 0);
+        background = ViewUtils2.createStateList(activity, Color.TRANSPARENT, Color.CYAN, Color.TRANSPARENT, Color.TRANSPARENT);
         rightBtn.setBackgroundDrawable(background);
         rightBtn.setGravity(Gravity.CENTER);
-        rightBtn.setTextColor(-1);
+        rightBtn.setTextColor(Color.WHITE);
         rightBtn.setTextSize(20);
         rightBtn.setId(1210);
         titleBar.addView(backBtn);
@@ -155,10 +157,10 @@ public class AccountBindView implements View.OnClickListener, SoftBoardListener 
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.setMargins(ViewUtils2.dipToPx(activity, 5), ViewUtils2.dipToPx(activity, 5), ViewUtils2.dipToPx(activity, 5), ViewUtils2.dipToPx(activity, 5));
         button.setLayoutParams(params);
-        button.setTextColor(-1);
+        button.setTextColor(Color.WHITE);
         button.setTextSize(18);
         button.setText(text);
-        Drawable background = ViewUtils2.createStateList(activity, -15487272, -16711681, -15487272, -15487272);
+        Drawable background = ViewUtils2.createStateList(activity, -15487272, Color.CYAN, -15487272, -15487272);
         button.setBackgroundDrawable(background);
         button.setId(id);
         return button;
@@ -166,18 +168,18 @@ public class AccountBindView implements View.OnClickListener, SoftBoardListener 
 
     private View buildContentArea(Activity activity) {
         SoftBoardListenLinearLayout wrapper = new SoftBoardListenLinearLayout(activity);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1, 1);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 1);
         wrapper.setLayoutParams(params);
-        wrapper.setOrientation(1);
+        wrapper.setOrientation(LinearLayout.VERTICAL);
         wrapper.setSoftBoardListener(this);
         ScrollView scrollView = new ScrollView(activity);
-        params = new LinearLayout.LayoutParams(-1, -1);
+        params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         scrollView.setLayoutParams(params);
         scrollView.setId(1811);
         SoftBoardListenLinearLayout content = new SoftBoardListenLinearLayout(activity);
-        params = new LinearLayout.LayoutParams(-1, -1);
+        params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         content.setLayoutParams(params);
-        content.setOrientation(1);
+        content.setOrientation(LinearLayout.VERTICAL);
         content.setSoftBoardListener(this);
         content.addView(buildAccountInfo(activity));
         content.addView(buildBindSection(activity));
@@ -190,7 +192,7 @@ public class AccountBindView implements View.OnClickListener, SoftBoardListener 
         LinearLayout wrapper = new LinearLayout(activity);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         wrapper.setLayoutParams(params);
-        wrapper.setOrientation(1);
+        wrapper.setOrientation(LinearLayout.VERTICAL);
         wrapper.setId(1211);
         wrapper.addView(buildBindForm(activity));
         return wrapper;
@@ -203,9 +205,9 @@ public class AccountBindView implements View.OnClickListener, SoftBoardListener 
             String phone = phoneView.getEditableText().toString();
             String code = codeView.getEditableText().toString();
             if (phone.length() < 6) {
-                DialogHelper.showToast(activity, "请输入您正确的手机号码!", 1);
+                DialogHelper.showToast(activity, "请输入您正确的手机号码!", Toast.LENGTH_LONG);
             } else if (code.length() < 6) {
-                DialogHelper.showToast(activity, "请输入您收到的有效验证码!", 1);
+                DialogHelper.showToast(activity, "请输入您收到的有效验证码!", Toast.LENGTH_LONG);
             } else {
                 verifyCode = code;
                 md5Password = HashUtil.digest(code, "");
@@ -222,7 +224,7 @@ public class AccountBindView implements View.OnClickListener, SoftBoardListener 
             EditText phoneView = (EditText) rootView.findViewById(1802);
             String phone = phoneView.getEditableText().toString();
             if (phone.length() < 6) {
-                DialogHelper.showToast(activity, "请输入您正确的手机号码!", 1);
+                DialogHelper.showToast(activity, "请输入您正确的手机号码!", Toast.LENGTH_LONG);
             } else {
                 this.phone = phone;
                 requestVerifyCode();
@@ -238,20 +240,20 @@ public class AccountBindView implements View.OnClickListener, SoftBoardListener 
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.setMargins(ViewUtils2.dipToPx(activity, 5), ViewUtils2.dipToPx(activity, 5), ViewUtils2.dipToPx(activity, 5), ViewUtils2.dipToPx(activity, 5));
         wrapper.setLayoutParams(params);
-        wrapper.setOrientation(1);
+        wrapper.setOrientation(LinearLayout.VERTICAL);
         TextView title = new TextView(activity);
         params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.setMargins(ViewUtils2.dipToPx(activity, 5), ViewUtils2.dipToPx(activity, 5), ViewUtils2.dipToPx(activity, 5), ViewUtils2.dipToPx(activity, 5));
         title.setLayoutParams(params);
         title.setText("当前绑定/登录帐户:");
-        title.setTextColor(-16777216);
+        title.setTextColor(Color.BLACK);
         title.setTextSize(18);
         TextView uNumber = new TextView(activity);
         params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.setMargins(ViewUtils2.dipToPx(activity, 5), ViewUtils2.dipToPx(activity, 5), ViewUtils2.dipToPx(activity, 5), ViewUtils2.dipToPx(activity, 2));
         uNumber.setLayoutParams(params);
         uNumber.setText("我的U 号: ");
-        uNumber.setTextColor(-16777216);
+        uNumber.setTextColor(Color.BLACK);
         uNumber.setTextSize(16);
         uNumber.setId(1812);
         TextView phone = new TextView(activity);
@@ -259,7 +261,7 @@ public class AccountBindView implements View.OnClickListener, SoftBoardListener 
         params.setMargins(ViewUtils2.dipToPx(activity, 5), ViewUtils2.dipToPx(activity, 2), ViewUtils2.dipToPx(activity, 5), ViewUtils2.dipToPx(activity, 2));
         phone.setLayoutParams(params);
         phone.setText("手机号码: 13000000000");
-        phone.setTextColor(-16777216);
+        phone.setTextColor(Color.BLACK);
         phone.setTextSize(16);
         phone.setId(1813);
         TextView date = new TextView(activity);
@@ -267,7 +269,7 @@ public class AccountBindView implements View.OnClickListener, SoftBoardListener 
         params.setMargins(ViewUtils2.dipToPx(activity, 5), ViewUtils2.dipToPx(activity, 2), ViewUtils2.dipToPx(activity, 5), ViewUtils2.dipToPx(activity, 5));
         date.setLayoutParams(params);
         date.setText("注册日期: 2015-02-07");
-        date.setTextColor(-16777216);
+        date.setTextColor(Color.BLACK);
         date.setTextSize(16);
         date.setId(1814);
         LinearLayout buttonWrapper = new LinearLayout(this.activity);
@@ -298,7 +300,7 @@ public class AccountBindView implements View.OnClickListener, SoftBoardListener 
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.setMargins(ViewUtils2.dipToPx(activity, 5), ViewUtils2.dipToPx(activity, 15), ViewUtils2.dipToPx(activity, 5), ViewUtils2.dipToPx(activity, 5));
         wrapper.setLayoutParams(params);
-        wrapper.setOrientation(1);
+        wrapper.setOrientation(LinearLayout.VERTICAL);
         wrapper.setGravity(Gravity.CENTER_HORIZONTAL);
         wrapper.setId(1800);
         wrapper.addView(createEditText(activity, 1802, "请输入您的手机号码"));
@@ -309,7 +311,7 @@ public class AccountBindView implements View.OnClickListener, SoftBoardListener 
 
     private View buildCodeInputRow(Activity activity) {
         LinearLayout row = new LinearLayout(this.activity);
-        row.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        row.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         row.setGravity(Gravity.CENTER_VERTICAL);
 
         EditText codeEdit = new EditText(activity);
@@ -330,10 +332,10 @@ public class AccountBindView implements View.OnClickListener, SoftBoardListener 
         LinearLayout.LayoutParams vParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 3);
         vParams.setMargins(ViewUtils2.dipToPx(activity, 5), ViewUtils2.dipToPx(activity, 5), ViewUtils2.dipToPx(activity, 5), ViewUtils2.dipToPx(activity, 5));
         verify.setLayoutParams(vParams);
-        verify.setTextColor(-1);
+        verify.setTextColor(Color.WHITE);
         verify.setTextSize(18);
         verify.setText("获取验证码");
-        background = ViewUtils2.createStateList(activity, -15487272, -16711681, -15487272, -7829368);
+        background = ViewUtils2.createStateList(activity, -15487272, Color.CYAN, -15487272, Color.GRAY);
         verify.setBackgroundDrawable(background);
         verify.setId(1810);
         row.addView(codeEdit);
@@ -350,7 +352,7 @@ public class AccountBindView implements View.OnClickListener, SoftBoardListener 
         } else {
             int num = CallPluginPrefs.getCodeRequestCount(activity);
             if (num >= 3) {
-                DialogHelper.showToast(activity, "您请求的验证码次数过多，请明天再试！", 1);
+                DialogHelper.showToast(activity, "您请求的验证码次数过多，请明天再试！", Toast.LENGTH_LONG);
                 return;
             }
         }

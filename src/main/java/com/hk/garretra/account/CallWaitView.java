@@ -1,6 +1,7 @@
 package com.hk.garretra.account;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
 import android.view.Gravity;
@@ -67,7 +68,7 @@ public class CallWaitView implements View.OnClickListener {
 
 		message.setId(1700);
 
-		message.setTextColor(0xff000000);			
+		message.setTextColor(Color.BLACK);			
 		message.setTextSize(18);
 		message.setGravity(Gravity.CENTER);
 		message.setText("");
@@ -97,7 +98,7 @@ public class CallWaitView implements View.OnClickListener {
 
 		status.setId(1702);
 
-		status.setTextColor(0xff000000);
+		status.setTextColor(Color.BLACK);
 		status.setTextSize(36);
 		status.setGravity(Gravity.CENTER);
 		status.setText("");
@@ -109,7 +110,7 @@ public class CallWaitView implements View.OnClickListener {
 
 	final void showTimeout() {
 		setButtonsVisible(true);
-		setMessage("呼叫超时，请重试！", 0xffff0000);
+		setMessage("呼叫超时，请重试！", Color.RED);
 	}
 
 	private static View createCountdownView(Activity parent) {
@@ -138,7 +139,7 @@ public class CallWaitView implements View.OnClickListener {
 	final void resetCountdown() {
 		timerHandler.removeMessages(1101);
 		this.countdown = 30;
-		setMessage("正在连接服务器，请稍后...", 0xff000000);
+		setMessage("正在连接服务器，请稍后...", Color.BLACK);
 		updateCountdown(this.countdown);
 
 		setStatusText("");
@@ -177,7 +178,7 @@ public class CallWaitView implements View.OnClickListener {
 		btnRetry.setId(1704);
 
 		btnRetry.setGravity(Gravity.CENTER);
-		btnRetry.setTextColor(0xffffffff);
+		btnRetry.setTextColor(Color.WHITE);
 		btnRetry.setTextSize(20);
 		btnRetry.setText("重试");
 
@@ -197,7 +198,7 @@ public class CallWaitView implements View.OnClickListener {
 		btnCancel.setId(1705);
 
 		btnCancel.setGravity(Gravity.CENTER);
-		btnCancel.setTextColor(0xffffffff);
+		btnCancel.setTextColor(Color.WHITE);
 		btnCancel.setTextSize(20);
 		btnCancel.setText("取消");
 
@@ -254,7 +255,7 @@ public class CallWaitView implements View.OnClickListener {
 		if (countdown > 10)
 			countdownView.setTextColor(0xff008000);
 		else
-			countdownView.setTextColor(0xffff0000);
+			countdownView.setTextColor(Color.RED);
 
 		if (countdown > 0)
 			countdownView.setBackgroundDrawable(ViewUtils2.loadDrawable(

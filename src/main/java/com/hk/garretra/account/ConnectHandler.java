@@ -1,5 +1,6 @@
 package com.hk.garretra.account;
 
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
 
@@ -36,7 +37,7 @@ class ConnectHandler extends Handler {
 				sendEmptyMessageDelayed(1104, 3000);
 			} else {
 				this.page.updateCountdown(0);
-				this.page.setMessage(lr.desc, 0xffff0000);
+				this.page.setMessage(lr.desc, Color.RED);
 				this.page.setButtonsVisible(true);
 			}
 			break;

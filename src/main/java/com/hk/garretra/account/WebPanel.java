@@ -55,7 +55,7 @@ public class WebPanel implements OnClickListener {
 	private View buildRootLayout(Activity activity) {
 		LinearLayout layout = new LinearLayout(activity);
 		ViewGroup.LayoutParams params = new LinearLayout.LayoutParams(
-				-1, -1);
+				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		layout.setLayoutParams(params);
 		layout.setOrientation(LinearLayout.VERTICAL);
 		layout.setBackgroundColor(-1842205);
@@ -70,7 +70,7 @@ public class WebPanel implements OnClickListener {
 			String fileName) {
 		ImageView button = new ImageView(activity);
 		ViewGroup.LayoutParams params = new LinearLayout.LayoutParams(
-				-1, ViewUtils2.dipToPx(activity, 26.0F), 1.0F);
+				ViewGroup.LayoutParams.MATCH_PARENT, ViewUtils2.dipToPx(activity, 26.0F), 1.0F);
 		button.setLayoutParams(params);
 		button.setBackgroundDrawable(null);
 		button.setImageBitmap(ViewUtils2.loadBitmap(activity, fileName));
@@ -81,7 +81,7 @@ public class WebPanel implements OnClickListener {
 	private View buildToolbar(Activity activity) {
 		LinearLayout toolbar = new LinearLayout(activity);
 		ViewGroup.LayoutParams params = new LinearLayout.LayoutParams(
-				-1,
+				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewUtils2.dipToPx(activity,
 						ViewUtils2.getButtonHeight(activity)));
 		toolbar.setLayoutParams(params);
@@ -102,7 +102,7 @@ public class WebPanel implements OnClickListener {
 	private View buildWebView(Activity activity) {
 		WebView webView = new WebView(activity);
 		ViewGroup.LayoutParams params = new LinearLayout.LayoutParams(
-				-1, -1, 1.0F);
+				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 1.0F);
 		webView.setLayoutParams(params);
 		webView.setId(1900);
 		return webView;
@@ -111,7 +111,7 @@ public class WebPanel implements OnClickListener {
 	private View buildProgressPanel(Activity activity) {
 		LinearLayout panel = new LinearLayout(activity);
 		ViewGroup.LayoutParams params = new LinearLayout.LayoutParams(
-				-1, -1, 1.0F);
+				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 1.0F);
 		panel.setLayoutParams(params);
 		panel.setGravity(Gravity.CENTER);
 		panel.setId(1904);

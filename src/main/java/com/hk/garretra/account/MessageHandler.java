@@ -3,6 +3,8 @@ package com.hk.garretra.account;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
+import android.widget.Toast;
 
 import com.hk.garretra.api.AccountInfo;
 import com.hk.garretra.api.BindResult;
@@ -38,13 +40,13 @@ class MessageHandler extends Handler {
 
 			if ("success".equals(lr.result)) {
 				DialogHelper.showToast(this.page.activity, "验证码已下发到" + this.page.phone
-						+ "\n稍后请注意查收！", 1);
+						+ "\n稍后请注意查收！", Toast.LENGTH_LONG);
 
 				this.page.remainingSeconds = this.page.countdownSeconds;
 				this.page.handler.sendEmptyMessageDelayed(8, 1000L);
 				this.page.getCodeButton.setEnabled(false);
 			} else {
-				DialogHelper.showToast(this.page.activity, lr.desc, 1);
+				DialogHelper.showToast(this.page.activity, lr.desc, Toast.LENGTH_LONG);
 			}
 
 			CallPluginPrefs.setCodeRequestDate(this.page.activity);
@@ -89,9 +91,9 @@ class MessageHandler extends Handler {
 					info = info + "初始密码："
 							+ this.page.verifyCode + "\n";
 				DialogHelper.showAlertDialog(this.page.activity, "提示", info,
-						"我知道了", 17);
+						"我知道了", Gravity.CENTER);
 			} else {
-				DialogHelper.showToast(this.page.activity, br.desc, 1);
+				DialogHelper.showToast(this.page.activity, br.desc, Toast.LENGTH_LONG);
 			}
 			break;
 		}
@@ -126,7 +128,7 @@ class MessageHandler extends Handler {
 				DialogHelper.showActionDialog(this.page.activity, "我的余额",
 						"我知道了", ai);
 			else {
-				DialogHelper.showToast(this.page.activity, ai.desc, 1);
+				DialogHelper.showToast(this.page.activity, ai.desc, Toast.LENGTH_LONG);
 			}
 			break;
 		}
@@ -150,10 +152,10 @@ class MessageHandler extends Handler {
 							"我知道了", cr.combos);
 				} else {
 					DialogHelper.showAlertDialog(this.page.activity, "我的套餐",
-							"当前无可用套餐", "我知道了", 17);
+							"当前无可用套餐", "我知道了", Gravity.CENTER);
 				}
 			} else {
-				DialogHelper.showToast(this.page.activity, cr.desc, 1);
+				DialogHelper.showToast(this.page.activity, cr.desc, Toast.LENGTH_LONG);
 			}
 
 			break;

@@ -3,9 +3,11 @@ package com.hk.garretra.viewutils;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -52,7 +54,7 @@ public class DialogHelper {
     public static Dialog showProgressDialog(Activity activity, String message) {
         Dialog dialog = new Dialog(activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(DialogViewBuilder.buildTitle(activity, 17));
+        dialog.setContentView(DialogViewBuilder.buildTitle(activity, Gravity.CENTER));
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         ((TextView) dialog.findViewById(2001)).setText(message);
@@ -61,7 +63,7 @@ public class DialogHelper {
     }
 
     public static void showNetworkDialog(Activity activity) {
-        if (showChoiceDialog(activity, "提示", "当前无网络连接，是否去打开网络?", "打开", "取消", 17) == 1) {
+        if (showChoiceDialog(activity, "提示", "当前无网络连接，是否去打开网络?", "打开", "取消", Gravity.CENTER) == 1) {
             ViewUtils2.openSettings(activity);
         }
     }
@@ -142,11 +144,11 @@ public class DialogHelper {
 
     public static void showToast(Context context, String message, int duration) {
         TextView textView = new TextView(context);
-        textView.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+        textView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         textView.setBackgroundDrawable(ViewUtils2.loadNinePatch(context, "toast_bg_black.9.png"));
         textView.setPadding(ViewUtils2.dipToPx(context, 15.0f), ViewUtils2.dipToPx(context, 15.0f), ViewUtils2.dipToPx(context, 15.0f), ViewUtils2.dipToPx(context, 15.0f));
         textView.setGravity(Gravity.CENTER);
-        textView.setTextColor(-1);
+        textView.setTextColor(Color.WHITE);
         textView.setTextSize(15.0f);
         textView.setText(message);
         textView.setMinWidth((int) (((float) ViewUtils2.getScreenWidth(context)) * 0.32f));

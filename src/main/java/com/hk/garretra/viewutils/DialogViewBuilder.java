@@ -44,7 +44,7 @@ public class DialogViewBuilder {
 		LinearLayout.LayoutParams subParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
-		subLayout.setOrientation(1);
+		subLayout.setOrientation(LinearLayout.VERTICAL);
 		subLayout.setPadding(ViewUtils2.dipToPx(activity, 10.0f),
 				ViewUtils2.dipToPx(activity, 10.0f),
 				ViewUtils2.dipToPx(activity, 10.0f),
@@ -85,7 +85,7 @@ public class DialogViewBuilder {
 		button.setTextColor(Color.WHITE);
 		button.setTextSize(18.0f);
 		button.setBackgroundDrawable(ViewUtils2.createStateList(activity,
-				0xff13aed8, 0xff00ffff, 0xff13aed8, 0xff13aed8));
+				0xff13aed8, Color.CYAN, 0xff13aed8, 0xff13aed8));
 		button.setId(2002);
 
 		subLayout.addView(textView);
@@ -108,7 +108,7 @@ public class DialogViewBuilder {
 		LinearLayout.LayoutParams subParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
-		subLayout.setOrientation(1);
+		subLayout.setOrientation(LinearLayout.VERTICAL);
 		subLayout.setPadding(ViewUtils2.dipToPx(activity, 10.0f),
 				ViewUtils2.dipToPx(activity, 10.0f),
 				ViewUtils2.dipToPx(activity, 10.0f),
@@ -155,7 +155,7 @@ public class DialogViewBuilder {
 		button1.setTextColor(Color.WHITE);
 		button1.setTextSize(18.0f);
 		button1.setBackgroundDrawable(ViewUtils2.createStateList(activity,
-				0xff13aed8, 0xff00ffff, 0xff13aed8, 0xff13aed8));
+				0xff13aed8, Color.CYAN, 0xff13aed8, 0xff13aed8));
 		button1.setId(2002);
 
 		Button button2 = new Button(activity);
@@ -168,7 +168,7 @@ public class DialogViewBuilder {
 		button2.setTextColor(Color.WHITE);
 		button2.setTextSize(18.0f);
 		button2.setBackgroundDrawable(ViewUtils2.createStateList(activity,
-				0xff13aed8, 0xff00ffff, 0xff13aed8, 0xff13aed8));
+				0xff13aed8, Color.CYAN, 0xff13aed8, 0xff13aed8));
 		button2.setId(2003);
 
 		buttonLayout.addView(button1);

@@ -2,6 +2,7 @@ package com.hk.garretra.viewutils;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 /**
@@ -15,7 +16,7 @@ public class DividerFactory {
 				setMeasuredDimension(across ? 1 : MeasureSpec.getSize(widthSpec), across ? MeasureSpec.getSize(heightSpec) : 1);
 			}
 		};
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		params.setMargins(left, top, right, bottom);
 		line.setLayoutParams(params);
 		line.setBackgroundColor(color);

@@ -1,8 +1,10 @@
 package com.hk.garretra.viewutils;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
@@ -17,9 +19,9 @@ import java.util.List;
 public class PackageViewBuilder {
     public static View createPackageDetailView(Activity activity, ServiceItem item) {
         LinearLayout layout = new LinearLayout(activity);
-        layout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
-        layout.setOrientation(1);
-        layout.setBackgroundColor(-1);
+        layout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        layout.setOrientation(LinearLayout.VERTICAL);
+        layout.setBackgroundColor(Color.WHITE);
         layout.addView(LabelViewFactory.createHintView(activity, item.comboName));
         layout.addView(LabelViewFactory.createTwoLabelRow(activity, "套餐价格：", item.money + "元"));
         layout.addView(LabelViewFactory.createTwoLabelRow(activity, "套餐限制：", item.comboLimit));
@@ -36,24 +38,24 @@ public class PackageViewBuilder {
 
     public static View createPackageListView(Activity activity, List<ServiceItem> packages) {
         LinearLayout layout = new LinearLayout(activity);
-        layout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
-        layout.setBackgroundColor(-1);
+        layout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        layout.setBackgroundColor(Color.WHITE);
         LinearLayout container = new LinearLayout(activity);
-        new LinearLayout.LayoutParams(-1, -2);
-        container.setOrientation(1);
+        new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        container.setOrientation(LinearLayout.VERTICAL);
         container.setPadding(ViewUtils2.dipToPx(activity, 10.0f), ViewUtils2.dipToPx(activity, 10.0f), ViewUtils2.dipToPx(activity, 10.0f), ViewUtils2.dipToPx(activity, 10.0f));
         TextView titleText = new TextView(activity);
-        titleText.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        titleText.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         titleText.setPadding(ViewUtils2.dipToPx(activity, 0.0f), ViewUtils2.dipToPx(activity, 0.0f), ViewUtils2.dipToPx(activity, 0.0f), ViewUtils2.dipToPx(activity, 0.0f));
         titleText.setGravity(Gravity.CENTER);
-        titleText.setTextColor(-16777216);
+        titleText.setTextColor(Color.BLACK);
         titleText.setTextSize(20.0f);
         titleText.setId(2000);
         TextView remainingText = new TextView(activity);
-        remainingText.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        remainingText.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         remainingText.setPadding(ViewUtils2.dipToPx(activity, 0.0f), ViewUtils2.dipToPx(activity, 5.0f), ViewUtils2.dipToPx(activity, 0.0f), ViewUtils2.dipToPx(activity, 0.0f));
         remainingText.setGravity(Gravity.CENTER);
-        remainingText.setTextColor(-16777216);
+        remainingText.setTextColor(Color.BLACK);
         remainingText.setTextSize(14.0f);
         int remainingMinutes = 0;
         for (int i = 0; i < packages.size(); i++) {
@@ -65,12 +67,12 @@ public class PackageViewBuilder {
         }
         remainingText.setText("(当前可用套餐剩余 " + remainingMinutes + " 分钟)");
         Button closeBtn = new Button(activity);
-        LinearLayout.LayoutParams btnParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams btnParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         btnParams.setMargins(0, ViewUtils2.dipToPx(activity, 5.0f), 0, 0);
         closeBtn.setLayoutParams(btnParams);
-        closeBtn.setTextColor(-1);
+        closeBtn.setTextColor(Color.WHITE);
         closeBtn.setTextSize(18.0f);
-        closeBtn.setBackgroundDrawable(ViewUtils2.createStateList(activity, -15487272, -16711681, -15487272, -15487272));
+        closeBtn.setBackgroundDrawable(ViewUtils2.createStateList(activity, -15487272, Color.CYAN, -15487272, -15487272));
         closeBtn.setId(2002);
         container.addView(titleText);
         container.addView(remainingText);
@@ -83,12 +85,12 @@ public class PackageViewBuilder {
 
     private static View createScrollList(Activity activity, List<ServiceItem> packages) {
         ScrollView scrollView = new ScrollView(activity);
-        LinearLayout.LayoutParams scrollParams = new LinearLayout.LayoutParams(-1, -2, 1.0f);
+        LinearLayout.LayoutParams scrollParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f);
         scrollParams.setMargins(ViewUtils2.dipToPx(activity, 0.0f), ViewUtils2.dipToPx(activity, 20.0f), ViewUtils2.dipToPx(activity, 0.0f), ViewUtils2.dipToPx(activity, 20.0f));
         scrollView.setLayoutParams(scrollParams);
         LinearLayout innerLayout = new LinearLayout(activity);
-        innerLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
-        innerLayout.setOrientation(1);
+        innerLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        innerLayout.setOrientation(LinearLayout.VERTICAL);
         for (int i = 0; i < packages.size(); i++) {
             innerLayout.addView(DividerFactory.createSeparator(activity, -8287604));
             innerLayout.addView(createPackageDetailView(activity, packages.get(i)));

@@ -73,7 +73,7 @@ public class KeypadBuilder {
 		layout.setOrientation(LinearLayout.VERTICAL);
 		layout.setGravity(Gravity.CENTER);
 		
-		layout.setBackgroundDrawable(ViewUtils2.createStateList(activity, 0xffe3e3e3, 0xff00ffff, 0xffe3e3e3, 0xffe3e3e3));
+		layout.setBackgroundDrawable(ViewUtils2.createStateList(activity, 0xffe3e3e3, Color.CYAN, 0xffe3e3e3, 0xffe3e3e3));
 
 		TextView digitView = new TextView(activity);
 		digitView.setLayoutParams(new LinearLayout.LayoutParams(
@@ -171,7 +171,7 @@ public class KeypadBuilder {
 		layout.setOrientation(LinearLayout.VERTICAL);
 		layout.setGravity(Gravity.CENTER);
 
-		layout.setBackgroundDrawable(ViewUtils2.createStateList(activity, 0xffe3e3e3, 0xff00ffff, 0xffe3e3e3, 0xffe3e3e3));
+		layout.setBackgroundDrawable(ViewUtils2.createStateList(activity, 0xffe3e3e3, Color.CYAN, 0xffe3e3e3, 0xffe3e3e3));
 		layout.setId(1510);
 		
 		ImageView imageView = new ImageView(activity);				
@@ -200,7 +200,7 @@ public class KeypadBuilder {
 		layout.setOrientation(LinearLayout.VERTICAL);
 		layout.setGravity(Gravity.CENTER);
 
-		layout.setBackgroundDrawable(ViewUtils2.createStateList(activity, 0xffe3e3e3, 0xff00ffff, 0xffe3e3e3, 0xffe3e3e3));
+		layout.setBackgroundDrawable(ViewUtils2.createStateList(activity, 0xffe3e3e3, Color.CYAN, 0xffe3e3e3, 0xffe3e3e3));
 		layout.setId(1511);
 		
 		ImageView imageView = new ImageView(activity);				

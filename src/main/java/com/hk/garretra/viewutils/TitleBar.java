@@ -1,8 +1,10 @@
 package com.hk.garretra.viewutils;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -22,8 +24,8 @@ public class TitleBar {
 
     private static View createTitleBarRoot(Activity activity) {
         LinearLayout titleRoot = new LinearLayout(activity);
-        titleRoot.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
-        titleRoot.setOrientation(1);
+        titleRoot.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        titleRoot.setOrientation(LinearLayout.VERTICAL);
         titleRoot.setId(1200);
         titleRoot.setBackgroundColor(-15487272);
         titleRoot.addView(createTitleContent(activity));
@@ -32,9 +34,9 @@ public class TitleBar {
 
     private static View createTabContainer(Activity activity, int height) {
         LinearLayout tabContainer = new LinearLayout(activity);
-        tabContainer.setLayoutParams(new LinearLayout.LayoutParams(-1, ViewUtils2.dipToPx(activity, height)));
-        tabContainer.setOrientation(1);
-        tabContainer.setBackgroundColor(-1);
+        tabContainer.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewUtils2.dipToPx(activity, height)));
+        tabContainer.setOrientation(LinearLayout.VERTICAL);
+        tabContainer.setBackgroundColor(Color.WHITE);
         tabContainer.setId(1100);
         tabContainer.addView(createTitleBarRoot(activity));
         return tabContainer;
@@ -42,13 +44,13 @@ public class TitleBar {
 
     private static View createTitleContent(Activity activity) {
         LinearLayout content = new LinearLayout(activity);
-        LinearLayout.LayoutParams contentParams = new LinearLayout.LayoutParams(-1, -1, 1.0f);
+        LinearLayout.LayoutParams contentParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 1.0f);
         contentParams.setMargins(ViewUtils2.dipToPx(activity, 2.0f), ViewUtils2.dipToPx(activity, 2.0f), ViewUtils2.dipToPx(activity, 2.0f), ViewUtils2.dipToPx(activity, 2.0f));
         content.setLayoutParams(contentParams);
         content.setGravity(Gravity.CENTER_VERTICAL);
         LinearLayout leftColumn = new LinearLayout(activity);
-        leftColumn.setLayoutParams(new LinearLayout.LayoutParams(ViewUtils2.dipToPx(activity, 50.0f), -1));
-        leftColumn.setBackgroundDrawable(ViewUtils2.createStateList(activity, 0, -16711681, 0, 0));
+        leftColumn.setLayoutParams(new LinearLayout.LayoutParams(ViewUtils2.dipToPx(activity, 50.0f), ViewGroup.LayoutParams.MATCH_PARENT));
+        leftColumn.setBackgroundDrawable(ViewUtils2.createStateList(activity, Color.TRANSPARENT, Color.CYAN, Color.TRANSPARENT, Color.TRANSPARENT));
         leftColumn.setGravity(Gravity.CENTER);
         leftColumn.setId(1205);
         ImageView leftIcon = new ImageView(activity);
@@ -58,8 +60,8 @@ public class TitleBar {
         leftColumn.addView(leftIcon);
         View tabLabel = createTabLabel(activity);
         LinearLayout rightColumn = new LinearLayout(activity);
-        rightColumn.setLayoutParams(new LinearLayout.LayoutParams(ViewUtils2.dipToPx(activity, 50.0f), -1));
-        rightColumn.setBackgroundDrawable(ViewUtils2.createStateList(activity, 0, -16711681, 0, 0));
+        rightColumn.setLayoutParams(new LinearLayout.LayoutParams(ViewUtils2.dipToPx(activity, 50.0f), ViewGroup.LayoutParams.MATCH_PARENT));
+        rightColumn.setBackgroundDrawable(ViewUtils2.createStateList(activity, Color.TRANSPARENT, Color.CYAN, Color.TRANSPARENT, Color.TRANSPARENT));
         rightColumn.setGravity(Gravity.CENTER);
         rightColumn.setId(1207);
         ImageView rightIcon = new ImageView(activity);
@@ -74,22 +76,22 @@ public class TitleBar {
 
     private static View createTabLabel(Activity activity) {
         LinearLayout labelLayout = new LinearLayout(activity);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1, 1.0f);
-        labelLayout.setBackgroundDrawable(ViewUtils2.createStateList(activity, 0, -16711681, 0, 0));
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 1.0f);
+        labelLayout.setBackgroundDrawable(ViewUtils2.createStateList(activity, Color.TRANSPARENT, Color.CYAN, Color.TRANSPARENT, Color.TRANSPARENT));
         labelLayout.setLayoutParams(layoutParams);
         labelLayout.setGravity(Gravity.CENTER);
         labelLayout.setId(1206);
         TextView labelText = new TextView(activity);
-        LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(-2, -1);
+        LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
         textParams.setMargins(ViewUtils2.dipToPx(activity, 15.0f), ViewUtils2.dipToPx(activity, 1.0f), ViewUtils2.dipToPx(activity, 5.0f), ViewUtils2.dipToPx(activity, 1.0f));
         labelText.setLayoutParams(textParams);
         labelText.setGravity(Gravity.CENTER_VERTICAL);
-        labelText.setTextColor(-1);
+        labelText.setTextColor(Color.WHITE);
         labelText.setTextSize(20.0f);
         labelText.setText("回拨插件");
         labelText.setId(1209);
         ImageView arrowIcon = new ImageView(activity);
-        arrowIcon.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+        arrowIcon.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         arrowIcon.setImageBitmap(ViewUtils2.loadBitmap(activity, "title_arrow_down.png"));
         labelLayout.addView(labelText);
         labelLayout.addView(arrowIcon);

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.provider.CallLog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -69,7 +70,7 @@ public class CallPluginActivity extends Activity implements Handler.Callback, Vi
 		recordAdapter = new RecordAdapter(this, handler);
 		listView = (ListView) ListViewBuilder.createListView(this, 1106);
 		keypad = KeypadBuilder.buildKeypad(this, 1101);
-		keypad.setLayoutParams(new LinearLayout.LayoutParams(-1, ViewUtils2.dipToPx(this, 250)));
+		keypad.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewUtils2.dipToPx(this, 250)));
 		menu = MenuViewFactory.createHiddenMenu(this);
 
 		LinearLayout lists = new LinearLayout(this);
@@ -77,7 +78,7 @@ public class CallPluginActivity extends Activity implements Handler.Callback, Vi
 		lists.addView(tabView.getView());
 		lists.addView(listView);
 		FrameLayout middle = new FrameLayout(this);
-		middle.setLayoutParams(new LinearLayout.LayoutParams(-1, 0, 1));
+		middle.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
 		middle.addView(lists);
 		middle.addView(menu);
 		LinearLayout main = new LinearLayout(this);

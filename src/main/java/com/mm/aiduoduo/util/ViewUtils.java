@@ -133,7 +133,7 @@ public class ViewUtils {
 		}
 	}
 
-	public static void translateURL(Context context, String url, boolean isOutside)
+	public static boolean translateURL(Context context, String url, boolean isOutside)
 	{
 		String action = "";
 		Map<String,String> params = UrlParser.URLRequest(url);
@@ -157,9 +157,11 @@ public class ViewUtils {
 		else if(url.contains("/post.php"))
 			action = "post";
 		
-		if(!TextUtils.isEmpty(action) && !TextUtils.isEmpty(actionid))
+		if(!TextUtils.isEmpty(action) && !TextUtils.isEmpty(actionid)) {
 			ViewUtils.performClick(context, action, actionid, keywords, description,isOutside);
-		
+			return true;
+		}
+		return false;
 	}
 	
 	private static void sendBonus(Context context, String keywords, String description, boolean isOutside) {

@@ -1,11 +1,9 @@
 package com.mm.aiduoduo.view;
 
 import android.app.Activity;
-import android.text.TextUtils;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.mm.aiduoduo.component.UrlParser;
 import com.mm.aiduoduo.util.ViewUtils;
 
 import java.util.ArrayList;
@@ -37,8 +35,7 @@ public class ClickableWebViewClient extends WebViewClient {
 		}
 		if (url.contains("/goods.php") || url.contains("/topic.php") || url.contains("/category.php") ||
 		 url.contains("/brand.php") || url.contains("/forum.php") || url.contains("/post.php")) {
-			ViewUtils.translateURL(mContext, url, false);
-			return !TextUtils.isEmpty(UrlParser.URLRequest(url).get("id"));
+			return ViewUtils.translateURL(mContext, url, false);
 		}
 
 		view.loadUrl(url);

@@ -92,7 +92,6 @@ public class DialPanelView
     private void applyState()
     {
         View clearBtn = rootView.findViewById(ID_BTN_RECYCLE);
-        ImageView clearBtnIcon = (ImageView) clearBtn.findViewById(ID_ICON_RECYCLE);
 
         clearBtn.setVisibility(View.GONE);
 
@@ -114,7 +113,7 @@ public class DialPanelView
             break;
         // 设置清除按钮
         case 3:
-            clearBtnIcon.setImageBitmap(ViewUtils2.loadBitmap(activity, clearBtn.isEnabled() ? "recycle_red.png" : "recycle_gray.png"));
+            setRecycleEnabled(clearBtn.isEnabled());
             
             rootView.findViewById(ID_BACK_LAYOUT).setVisibility(View.GONE);
             rootView.findViewById(ID_BTN_DIAL).setVisibility(View.GONE);

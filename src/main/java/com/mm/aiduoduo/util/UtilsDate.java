@@ -89,10 +89,6 @@ public class UtilsDate {
 	public static long getCurrentUtcTime(){
 		Calendar cal = Calendar.getInstance();
 		System.out.println(cal.getTime());
-		int zoneOffset = cal.get(Calendar.ZONE_OFFSET);
-		System.out.println(zoneOffset);
-		int dstOffset = cal.get(Calendar.DST_OFFSET);
-		System.out.println(dstOffset);
 		
 		return Long.parseLong(String.valueOf(cal.getTimeInMillis()).substring(0, 10));
 	}

@@ -2,7 +2,7 @@ package stub.shop;
 
 // Stands in for the aiduoduo shop server at www.mallsite.example (stubs/hosts maps it to 127.0.0.1), which cannot
 // be had here: a plain JDK HTTP server on 127.0.0.1 (port 80 by default) that reads the app's form and multipart
-// bodies and hands /api/... calls to Shop; it also serves images (/img/*: a 1x1 PNG), uploaded files (/upload/*),
+// bodies and hands /api/... calls to Shop; it also serves images (/img/*: a PNG of one colour for each name), uploaded files (/upload/*),
 // help articles as pages (/mobile/article.php?id=N), and the update library's version description
 // (/update/version.xml) with the APK it names (other names: 404).
 // Run by itself: see the README (main below); in-process: ShopServer.start(port) / ShopServer.stop().
@@ -10,6 +10,8 @@ package stub.shop;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -83,7 +85,7 @@ public class ShopServer {
 				form(new String(body, UTF_8), p);
 			out = shop.call(path.substring(4), p).getBytes(UTF_8);
 		} else if (path.startsWith("/img/")) {
-			out = png();
+			out = png(path.substring(5));
 			type = "image/png";
 		} else if (path.equals("/update/version.xml")) {
 			out = shop.updateXml().getBytes(UTF_8);
@@ -133,9 +135,20 @@ public class ShopServer {
 		return m.find() ? m.group(1) : null;
 	}
 
-	static byte[] png() throws IOException {
+	// a solid image, its colour taken from its name, in the size of the place the app shows it in
+	static byte[] png(String name) throws IOException {
+		int w = 160, h = 160;
+		if (name.startsWith("att")) { w = 640; h = 480; }
+		else if (name.startsWith("banner") || name.startsWith("bg") || name.startsWith("topic")) { w = 640; h = 320; }
+		else if (name.startsWith("splash")) { w = 360; h = 640; }
+		else if (name.startsWith("smiley")) w = h = 48;
+		BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = image.createGraphics();
+		g.setColor(Color.getHSBColor((name.hashCode() * 0x9E3779B1 >>> 24) / 256f, 0.4f, 0.9f));
+		g.fillRect(0, 0, w, h);
+		g.dispose();
 		ByteArrayOutputStream b = new ByteArrayOutputStream();
-		ImageIO.write(new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB), "png", b);
+		ImageIO.write(image, "png", b);
 		return b.toByteArray();
 	}
 }

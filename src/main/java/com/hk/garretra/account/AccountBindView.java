@@ -26,6 +26,7 @@ import com.hk.garretra.resolve.HashUtil;
 import com.hk.garretra.viewutils.DialogHelper;
 import com.hk.garretra.viewutils.DividerFactory;
 import com.hk.garretra.viewutils.HeaderBar;
+import com.hk.garretra.viewutils.LabelViewFactory;
 import com.hk.garretra.viewutils.SoftBoardListenLinearLayout;
 import com.hk.garretra.viewutils.SoftBoardListener;
 import com.hk.garretra.viewutils.ViewUtils2;
@@ -133,6 +134,7 @@ public class AccountBindView implements View.OnClickListener, SoftBoardListener 
         Bitmap cancelBitmap = ViewUtils2.loadBitmap(activity, "close.png");
         cancelView.setImageBitmap(cancelBitmap);
         backBtn.addView(cancelView);
+        backBtn.addView(LabelViewFactory.createIconWord(activity, "关闭", Color.WHITE));
         LinearLayout center = new LinearLayout(activity);
         center.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 1));
         TextView rightBtn = new TextView(activity);

@@ -1,6 +1,7 @@
 package com.hk.garretra.account;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Handler;
 import android.view.Gravity;
 import android.view.View;
@@ -15,6 +16,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.hk.garretra.viewutils.HeaderBar;
+import com.hk.garretra.viewutils.LabelViewFactory;
 import com.hk.garretra.viewutils.ViewUtils2;
 
 public class WebPanel implements OnClickListener {
@@ -89,12 +91,16 @@ public class WebPanel implements OnClickListener {
 		toolbar.setBackgroundColor(-15487272);
 		toolbar.addView(buildIconButton(activity,
 				1603, "close.png"));
+		toolbar.addView(LabelViewFactory.createIconWord(activity, "关闭", Color.WHITE));
 		toolbar.addView(buildIconButton(activity,
 				1901, "back_disable.png"));
+		toolbar.addView(LabelViewFactory.createIconWord(activity, "后退", Color.WHITE));
 		toolbar.addView(buildIconButton(activity,
 				1902, "forward_disable.png"));
+		toolbar.addView(LabelViewFactory.createIconWord(activity, "前进", Color.WHITE));
 		toolbar.addView(buildIconButton(activity,
 				1903, "refresh.png"));
+		toolbar.addView(LabelViewFactory.createIconWord(activity, "刷新", Color.WHITE));
 		toolbar.addView(buildProgressPanel(activity));
 		return toolbar;
 	}

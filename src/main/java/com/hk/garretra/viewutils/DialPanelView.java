@@ -212,13 +212,14 @@ public class DialPanelView
 
         ImageView rPaneIcon = new ImageView(context);
         LinearLayout.LayoutParams rpLayOutParams = new LinearLayout
-                .LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
+                .LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.FILL_PARENT);
         rPaneIcon.setLayoutParams(rpLayOutParams);
         rPaneIcon.setPadding(0, ViewUtils2.dipToPx(context,11), 0, ViewUtils2.dipToPx(context,11));
         rPaneIcon.setImageBitmap(ViewUtils2.loadBitmap(context, "dialdel.png"));
         rPaneIcon.setId(ID_ICON_RECYCLE);
 
         rPaneLayout.addView(rPaneIcon);
+        rPaneLayout.addView(LabelViewFactory.createIconWord(context, "删除", Color.BLACK));
 
         // 拨号按钮
         Button btnDial = new Button(context);
@@ -249,12 +250,13 @@ public class DialPanelView
 
         ImageView switchIcon = new ImageView(context);
         LinearLayout.LayoutParams sLayOutParams = new LinearLayout
-                .LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
+                .LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.FILL_PARENT);
         switchIcon.setLayoutParams(sLayOutParams);
         switchIcon.setPadding(0, ViewUtils2.dipToPx(context,15), 0, ViewUtils2.dipToPx(context,15));
         switchIcon.setId(ID_SWITCH_PANE_ICON);
 
         switchLayout.addView(switchIcon);
+        switchLayout.addView(LabelViewFactory.createIconWord(context, "键盘", Color.BLACK));
 
         // 加入按钮
         ll.addView(switchLayout);

@@ -1,6 +1,7 @@
 package com.hk.garretra.viewutils;
 
 import android.app.Activity;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -62,4 +63,22 @@ public class LabelViewFactory
     }
     
     
+    /**
+     * 只有图片的按钮上配的文字
+     * 
+     * @param context
+     * @return
+     */
+    public static View createIconWord(Activity context, String word, int color)
+    {
+        TextView tx = new TextView(context);
+        tx.setLayoutParams(new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        tx.setGravity(Gravity.CENTER);
+        tx.setTextColor(color);
+        tx.setTextSize(11);
+        tx.setText(word);
+
+        return tx;
+    }
 }

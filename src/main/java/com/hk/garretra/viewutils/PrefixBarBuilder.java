@@ -62,6 +62,7 @@ public class PrefixBarBuilder {
 		textLayout.addView(tipView);
 		textLayout.addView(textView);
 		textLayout.addView(imageView);
+		textLayout.addView(LabelViewFactory.createIconWord(activity, "删除", Color.GRAY));
 
 		layout.addView(DividerFactory.createHorizontalDivider(activity, Color.rgb(170, 170, 170)));
 		layout.addView(textLayout);

@@ -67,7 +67,9 @@ public class TitleBar {
         ImageView rightIcon = new ImageView(activity);
         rightIcon.setLayoutParams(new LinearLayout.LayoutParams(ViewUtils2.dipToPx(activity, 30.0f), ViewUtils2.dipToPx(activity, 30.0f)));
         rightIcon.setImageBitmap(ViewUtils2.loadBitmap(activity, "title_more.png"));
+        rightColumn.setOrientation(LinearLayout.VERTICAL);
         rightColumn.addView(rightIcon);
+        rightColumn.addView(LabelViewFactory.createIconWord(activity, "更多", Color.WHITE));
         content.addView(leftColumn);
         content.addView(tabLabel);
         content.addView(rightColumn);

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.mm.BeeFramework.activity.BaseActivity;
 import com.mm.aiduoduo.R;
 import com.mm.aiduoduo.model.ShoppingCartModel;
+import com.mm.aiduoduo.util.AiduoduoUtils;
 
 public class BaseTopViewActivity extends BaseActivity {
 
@@ -47,6 +48,7 @@ public class BaseTopViewActivity extends BaseActivity {
 		initTopView();
 		
 		shopping_cart.setVisibility(View.VISIBLE);
+		AiduoduoUtils.addIconWord(shopping_cart, "购物车");
 		
 		shopping_cart.setOnClickListener(new View.OnClickListener() {
 			

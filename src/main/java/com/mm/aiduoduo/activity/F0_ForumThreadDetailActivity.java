@@ -151,6 +151,7 @@ public class F0_ForumThreadDetailActivity extends BaseTopViewActivity
 		};
 		btn_image_right.setImageResource(R.drawable.icon_share);
 		btn_image_right.setVisibility(View.VISIBLE);
+		AiduoduoUtils.addIconWord(btn_image_right, "分享");
 		btn_image_right.setOnClickListener(new View.OnClickListener() {
 
 			@Override

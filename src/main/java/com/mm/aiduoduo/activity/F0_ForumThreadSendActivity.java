@@ -655,6 +655,7 @@ public class F0_ForumThreadSendActivity extends BaseTopViewActivity implements B
 	class AttachmentHolder {
 		ImageView img_close;
 		ImageView attachment_item;
+		TextView add_word;
 	}
 
 	class UploadImgAdapter extends BaseAdapter {
@@ -696,12 +697,17 @@ public class F0_ForumThreadSendActivity extends BaseTopViewActivity implements B
 				ImageView img_close = (ImageView) convertView.findViewById(R.id.img_close);
 				attachmentHolder.attachment_item = img_item;
 				attachmentHolder.img_close = img_close;
+				attachmentHolder.add_word = AiduoduoUtils.iconWord(F0_ForumThreadSendActivity.this, "添加图片");
+				RelativeLayout.LayoutParams center = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+				center.addRule(RelativeLayout.CENTER_IN_PARENT);
+				((RelativeLayout) convertView).addView(attachmentHolder.add_word, center);
 				convertView.setTag(attachmentHolder);
 			}
 
 			if(position<old_attachments.size()){				//如果小于旧的附件大小
 				AiduoduoUtils.displayImage(UrlUtils.fullScreenWidthPicture(old_attachments.get(position).attachment), attachmentHolder.attachment_item);
 				attachmentHolder.img_close.setVisibility(View.VISIBLE);
+				attachmentHolder.add_word.setVisibility(View.GONE);
 				attachmentHolder.attachment_item.setOnClickListener(null);
 				attachmentHolder.img_close.setTag(position);
 				attachmentHolder.img_close.setOnClickListener(new View.OnClickListener() {
@@ -720,6 +726,7 @@ public class F0_ForumThreadSendActivity extends BaseTopViewActivity implements B
 					Bitmap pic = BitmapFactory.decodeFile(AiduoduoAppConst.CACHE_DIR_UPLOADING_IMG + "/" + uploading_img.get(newposition));
 					attachmentHolder.attachment_item.setImageBitmap(pic);
 					attachmentHolder.img_close.setVisibility(View.VISIBLE);
+					attachmentHolder.add_word.setVisibility(View.GONE);
 					attachmentHolder.attachment_item.setOnClickListener(null);
 					attachmentHolder.img_close.setTag(newposition);
 					attachmentHolder.img_close.setOnClickListener(new View.OnClickListener() {
@@ -734,6 +741,7 @@ public class F0_ForumThreadSendActivity extends BaseTopViewActivity implements B
 				}else{
 					attachmentHolder.attachment_item.setImageResource(R.drawable.icon_add);
 					attachmentHolder.img_close.setVisibility(View.GONE);
+					attachmentHolder.add_word.setVisibility(View.VISIBLE);
 					attachmentHolder.attachment_item.setOnClickListener(new View.OnClickListener() {
 
 						@Override

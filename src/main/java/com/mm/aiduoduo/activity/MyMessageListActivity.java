@@ -113,6 +113,10 @@ public class MyMessageListActivity extends BaseTopViewActivity  implements OnCli
 				{
 					header_imageview.setVisibility(View.VISIBLE);
 					send_message.setVisibility(View.VISIBLE);
+					RelativeLayout.LayoutParams below = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+					below.addRule(RelativeLayout.BELOW, R.id.send_message);
+					below.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+					layout.addView(AiduoduoUtils.iconWord(this, "回复"), below);
 					
 					AiduoduoUtils.displayImage(UrlUtils.fullPortraitUrl(msg.from_user.portrait), header_imageview);
 					send_message.setOnClickListener(new OnClickListener() {

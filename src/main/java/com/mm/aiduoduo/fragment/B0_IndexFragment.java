@@ -667,6 +667,7 @@ public class B0_IndexFragment extends BaseSearchFragment implements
 							}
 						});
 						img_exit.setVisibility(View.VISIBLE);
+						((LinearLayout) view_tips).addView(AiduoduoUtils.iconWord(getActivity(), "关闭"));
 						img_exit.setOnClickListener(new View.OnClickListener() {
 							
 							@Override

@@ -8,7 +8,9 @@ import android.net.wifi.WifiManager;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.view.Gravity;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.mm.aiduoduo.AiduoduoApp;
@@ -54,6 +56,20 @@ public class AiduoduoUtils {
     public static void displayQiniuImage(PHOTO photo, ImageView target) {
         String url = UrlUtils.fullScreenWidthPicture(photo.url);
         displayImage(url, target);
+    }
+
+    // 只显示图片的按钮配上的文字
+    public static TextView iconWord(Context context, String word) {
+        TextView text = new TextView(context);
+        text.setText(word);
+        text.setTextSize(10);
+        return text;
+    }
+
+    // 文字放在按钮所在的 FrameLayout 底部
+    public static void addIconWord(ImageView icon, String word) {
+        ((FrameLayout) icon.getParent()).addView(iconWord(icon.getContext(), word), new FrameLayout.LayoutParams(
+                FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
     }
 
     public static int getImageQuality() {

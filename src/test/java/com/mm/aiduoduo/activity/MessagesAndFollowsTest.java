@@ -56,7 +56,7 @@ public class MessagesAndFollowsTest {
 	public void theMessagesAreListedTheChosenOneDeletedAndASenderAnswered() throws Exception {
 		ViewGroup rows = messages();
 		MyMessageListActivity a = (MyMessageListActivity) rows.getContext();
-		assertEquals("隔壁老王:充电宝\n你的充电宝在哪买的?\n欢迎来到爱多多\n新人红包已放入您的账户.\n", Screen.texts(rows));
+		assertEquals("隔壁老王:充电宝\n你的充电宝在哪买的?\n回复\n欢迎来到爱多多\n新人红包已放入您的账户.\n", Screen.texts(rows));
 
 		rows.getChildAt(0).findViewById(R.id.send_message).performClick();
 		SendMessageActivity send = Robolectric.buildActivity(SendMessageActivity.class, Screen.nextStarted(a)).setup().get();
@@ -73,7 +73,7 @@ public class MessagesAndFollowsTest {
 		a.findViewById(R.id.delect_selection_button).performClick();
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(Screen.waitFor(() -> rows.getChildCount() == 1));
-		assertEquals("隔壁老王:充电宝\n你的充电宝在哪买的?\n", Screen.texts(rows));
+		assertEquals("隔壁老王:充电宝\n你的充电宝在哪买的?\n回复\n", Screen.texts(rows));
 		assertEquals(-1, shop.db.getJSONArray("messages").toString().indexOf("欢迎来到爱多多"));
 	}
 

@@ -53,13 +53,13 @@ public class ProductScreensTest {
 	public void productListAndTopicShowTheirGoodsAndATapOpensTheProduct() throws Exception {
 		ShopServer.start();
 		B1_ProductListActivity2 list = open(B1_ProductListActivity2.class, "filter", "{\"keywords\":\"\",\"brand_id\":\"3\",\"brand_name\":\"三只松鼠\"}");
-		assertTrue(shows(list, "三只松鼠\n三只松鼠每日坚果 750g\n99.00\n169.00\n月销量 3080\n三只松鼠手剥巴旦木 210g\n"));
+		assertTrue(shows(list, "三只松鼠\n购物车\n三只松鼠每日坚果 750g\n99.00\n169.00\n月销量 3080\n三只松鼠手剥巴旦木 210g\n"));
 		tap(list.findViewById(R.id.goods_listview), "三只松鼠手剥巴旦木 210g");
 		Intent product = Screen.nextStarted(list);
 		assertEquals(B2_ProductDetailActivity.class.getName(), product.getComponent().getClassName());
 		assertEquals("6", product.getStringExtra("good_id"));
 		B1_TopicActivity topic = open(B1_TopicActivity.class, "topic_id", "11", "topic_title", "美妆专场");
-		assertTrue(shows(topic, "美妆专场\n百雀羚水能量保湿面霜 50g\n59.00\n98.00\n月销量 2210\n百雀羚草本洗面奶 100g\n"));
+		assertTrue(shows(topic, "美妆专场\n购物车\n百雀羚水能量保湿面霜 50g\n59.00\n98.00\n月销量 2210\n百雀羚草本洗面奶 100g\n"));
 	}
 
 	@Test

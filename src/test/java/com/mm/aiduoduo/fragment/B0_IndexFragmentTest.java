@@ -70,7 +70,7 @@ public class B0_IndexFragmentTest {
 		ViewPager banners = (ViewPager) main.findViewById(R.id.banner_viewpager);
 		Screen.waitFor(() -> banners.getAdapter().getCount() == 2);
 		String shown = Screen.texts(main.findViewById(R.id.home_listview));
-		for (String block : new String[] {"签到领积分, 积分满10分可在论坛发帖\n夏日数码节\n全场低至7折\n限时抢购\n每日坚果 99 元\n本场结束剩余\n0",
+		for (String block : new String[] {"签到领积分, 积分满10分可在论坛发帖\n关闭\n夏日数码节\n全场低至7折\n限时抢购\n每日坚果 99 元\n本场结束剩余\n0",
 				"品牌精选\n大牌特惠\n签到\n天天有礼\n热帖: 晒晒你的充电宝", "小米移动电源 10000mAh\n69.00\n99.00\n月销量 1320\n小米活塞耳机 清新版\n29.00\n49.00\n月销量 860"})
 			assertTrue(shown, shown.contains(block));
 		assertTrue(shown, shown.matches("(?s).*本场结束剩余\n0[23]\n:\n[0-5]\\d\n:\n[0-5]\\d\n.*")); // the seed's sale ends 3 hours after the server starts
